@@ -1,0 +1,180 @@
+package com.jalterel.data.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.jalterel.data.common.StringConstants;
+import com.jalterel.data.crypto.XorCipher;
+
+public final class AppPrefs {
+
+    private static String token = StringConstants.tokenKey;
+    private static String refreshToken = StringConstants.refreshTokenKey;
+    private static String userId = StringConstants.userIdKey;
+    private static String lastSyncTime = StringConstants.lastSyncTimeKey;
+    private static final String launchCount = StringConstants.launchCountKey;
+    private static final String lastLaunchTime = StringConstants.lastLaunchTimeKey;
+    static final String profileData = StringConstants.profileDataKey;
+    private static final String installTime = StringConstants.installTimeKey;
+    private static final String ratingCount = StringConstants.ratingCountKey;
+    static String profileCache = null;
+
+    static {
+        String unusedKey = StringConstants.unusedKey;
+        String unusedExtraKey = StringConstants.unusedExtraKey;
+        String unusedLastKey = StringConstants.unusedLastKey;
+    }
+
+    public static String getToken(Context context) {
+        return PrefsHelper.getMainPrefs(context).getString(token, "");
+    }
+
+    public static void setRatingCount(Context context, int count) {
+        PrefsHelper.putPref(context, ratingCount, Integer.valueOf(count));
+    }
+
+    public static void setLastSyncTime(Context context, long value) {
+        PrefsHelper.putPref(context, lastSyncTime, Long.valueOf(value));
+    }
+
+    /**
+     * Empty or null values are ignored, so any stored token is kept.
+     */
+    public static void setToken(Context context, String value) {
+        if (!(TextUtils.isEmpty(value))) {
+            PrefsHelper.putPref(context, token, value);
+        }
+    }
+
+    /**
+     * Writes to the secondary file in the cipher's encoded form. An empty key or value stores
+     * nothing. If encryption fails, a null string is stored.
+     */
+    public static void putEncrypted(Context context, String key, String value) {
+        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+            String encryptedValue = XorCipher.encrypt(value, StringConstants.prefsCipherKey);
+            SharedPreferences localSharedPreferences = PrefsHelper.getSecondaryPrefs(context);
+            SharedPreferences.Editor editor = localSharedPreferences.edit();
+            editor.putString(key, encryptedValue);
+            PrefsHelper.applyEditor(editor);
+        }
+    }
+
+    public static String getRefreshToken(Context context) {
+        return PrefsHelper.getMainPrefs(context).getString(refreshToken, "");
+    }
+
+    public static void setRefreshToken(Context context, String value) {
+        if (!(TextUtils.isEmpty(value))) {
+            PrefsHelper.putPref(context, refreshToken, value);
+        }
+    }
+
+    /**
+     * Increments the launch counter and stores the given time as the last launch.
+     */
+    public static void recordLaunch(Context context, long timestamp) {
+        // A missing count reads as 0, so the first launch stores 1.
+        long paramLong = PrefsHelper.getMainPrefs(context).getLong(launchCount, 0L) + 1L;
+        SharedPreferences.Editor editor = PrefsHelper.getMainPrefs(context).edit();
+        // Both values go through one editor, so they are applied together.
+        editor.putLong(lastLaunchTime, timestamp);
+        editor.putLong(launchCount, paramLong);
+        PrefsHelper.applyEditor(editor);
+    }
+
+    public static String getUserId(Context context) {
+        return PrefsHelper.getMainPrefs(context).getString(userId, "");
+    }
+
+    public static void setUserId(Context context, String value) {
+        if (!(TextUtils.isEmpty(value))) {
+            PrefsHelper.putPref(context, userId, value);
+        }
+    }
+
+    /**
+     * A null context and times below 1 are ignored. The long is boxed to Long, so putPref takes
+     * its putLong branch.
+     */
+    public static void setInstallTime(Context context, long installTime){
+        if(context != null && installTime >= 1) {
+            PrefsHelper.putPref(context, AppPrefs.installTime, installTime);
+        }
+    }
+
+    public static long getLastSyncTime(Context paramContext) {
+        return PrefsHelper.getMainPrefs(paramContext).getLong(lastSyncTime, 0L);
+    }
+
+    /**
+     * Stores the timestamp only if no first run time is recorded yet.
+     */
+    public static void setInitialTimestamp(Context context, long firstRunTimeStamp) {
+        long l = 0L;
+        long d = getFirstRunTime(context);
+        // Zero acts as "not set" on both sides, so a zero timestamp is never stored.
+        if ((d == l) && (firstRunTimeStamp != l)) {
+            SharedPreferences.Editor localEditor = PrefsHelper.getMainPrefs(context).edit();
+            localEditor.putLong(StringConstants.initialTimestampKey, firstRunTimeStamp);
+            // Written synchronously with commit(), unlike the applyEditor path.
+            localEditor.commit();
+        }
+    }
+
+    public static long getLaunchCount(Context context) {
+        return PrefsHelper.getUserPrefs(context).getLong(launchCount, 0L);
+    }
+
+    public static void resetLaunchCount(Context context) {
+        SharedPreferences.Editor editor = PrefsHelper.getUserPrefs(context).edit();
+        editor.putLong(launchCount, 0L);
+        PrefsHelper.applyEditor(editor);
+    }
+
+    /**
+     * Returns the cached profile data, loading it and registering a change listener on first use.
+     */
+    public static String getProfileData(Context paramContext) {
+        String str = null;
+        // Returns null for a null context. A missing key gives an empty string.
+        if (paramContext == null) {
+            return null;
+        }
+
+        // The listener is registered only on the load that fills the cache. Later calls return the
+        // cached string without reading the file.
+        if (profileCache == null) {
+            SharedPreferences prefs = PrefsHelper.getMainPrefs(paramContext);
+            prefs.registerOnSharedPreferenceChangeListener(new PrefsChangeListener());
+            profileCache = prefs.getString(profileData, "");
+        }
+        str = profileCache;
+
+        return str;
+    }
+
+    /**
+     * Returns 0 when the context is null or nothing has been stored.
+     */
+    public static long getInstallTime(Context paramContext){
+        long defaultInstallTime = 0;
+        long installTime = defaultInstallTime;
+
+        if(paramContext != null) {
+            SharedPreferences prefs = PrefsHelper.getMainPrefs(paramContext);
+            installTime = prefs.getLong(AppPrefs.installTime, defaultInstallTime);
+        }
+
+        return installTime;
+    }
+
+    public static long getFirstRunTime(Context paramContext) {
+        return PrefsHelper.getMainPrefs(paramContext).getLong(StringConstants.firstRunTimeKey, 0L);
+    }
+
+    public static int getRatingCount(Context context) {
+        return PrefsHelper.getMainPrefs(context).getInt(ratingCount, 0);
+    }
+}

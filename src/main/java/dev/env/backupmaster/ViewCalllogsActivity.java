@@ -1,0 +1,230 @@
+package dev.env.backupmaster;
+
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.gson.Gson;
+
+import dev.env.backupmaster.adapters.CalllogsListAdapter;
+import dev.env.backupmaster.databinding.ActivityViewCalllogsBinding;
+import dev.env.backupmaster.model.Messages;
+import dev.env.backupmaster.model.call;
+import dev.env.backupmaster.utils.LogUtils;
+import dev.env.backupmaster.utils.Utils;
+
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists one row per distinct formatted number in a call-log backup file, showing the last call for
+ * that number and a count. Tapping a row opens ViewCalllogActivity for that number.
+ */
+public class ViewCalllogsActivity extends AppCompatActivity implements CalllogsListAdapter.CalllogsClicked {
+    /**
+     * arr_calllogs holds every parsed call. arr_calllogs_list holds one row per key, and
+     * arr_calllogs_list_temp holds the key for each row at the same index.
+     */
+    ArrayList<call> arr_calllogs = new ArrayList<>();
+    ArrayList<call> arr_calllogs_list = new ArrayList<>();
+    ArrayList<String> arr_calllogs_list_temp = new ArrayList<>();
+    CalllogsListAdapter calllogslistadapter;
+    ActivityViewCalllogsBinding binding;
+    String path = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_view_calllogs);
+
+        setSupportActionBar(binding.toolBar.toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        binding.toolBar.tvTitle.setText(getResources().getString(R.string.lbl_calllogs));
+
+        if (getIntent().getExtras() != null) {
+            path = getIntent().getExtras().getString("extra_calllogs_xml_url");
+
+            try {
+                File file = new File(path);
+                LogUtils.i("ViewConversationsActivity viewBackup  file path " + file.getAbsolutePath() + " file.exists() " + file.exists());
+                InputStream inputStream = null;
+
+                inputStream = new FileInputStream(file);
+
+                // This path does not match /calls/call, so a single call is an object and several
+                // are an array; both cases are handled below.
+                XmlToJson xmlToJson = new XmlToJson.Builder(inputStream, null)
+                        .forceList("/container/entry/forcedlist")
+                        .build();
+                String formatted = xmlToJson.toString();
+                LogUtils.i("ViewConversationsActivity  formatted " + formatted);
+
+                Gson gson = new Gson();
+                Messages messages = gson.fromJson(formatted, Messages.class);
+
+                // Parse failures are caught here and leave arr_calllogs as filled so far. A
+                // missing calls element ends here too, with nothing added.
+                try {
+                    JSONObject xmlJSONObj = new JSONObject(formatted);
+                    JSONObject xmlJSONObjCalendar = xmlJSONObj.optJSONObject("calls");
+                    if (xmlJSONObjCalendar.has("call")) {// a single call is an object, several are an array
+                        JSONObject xmlJSONObjSms = xmlJSONObjCalendar.optJSONObject("call");
+                        if (xmlJSONObjSms != null) {
+                            call callogs = gson.fromJson(xmlJSONObjSms.toString(), call.class);
+                            Log.i("calendar xml size ", "else size  " + callogs.getFormatted_number());
+                            arr_calllogs.add(callogs);
+                        } else {
+                            JSONArray xmlJSONObjSmsArr = xmlJSONObjCalendar.optJSONArray("call");
+                            Log.i("calendar xml size ", "else size  " + xmlJSONObjSmsArr.length());
+                            List<call> callogs = Arrays.asList(gson.fromJson(xmlJSONObjSmsArr.toString(), call[].class));
+                            for (int i = 0; i < callogs.size(); i++) {
+                                Log.i("calendar xml size ", " size  " + callogs.get(i).getFormatted_number());
+                            }
+                            arr_calllogs.addAll(callogs);
+                        }
+                    }
+
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+
+                LogUtils.i("ViewConversationsActivity  arr_calllogs size " + arr_calllogs.size());
+
+                // The grouping key is formatted_number. contains and indexOf compare with equals,
+                // so all calls with an empty formatted number share one row keyed "". The same
+                // applies to all calls with a null formatted number, keyed null.
+                int call_logs_count = 0;
+                // call_logs_count is a single counter for all keys. It restarts at 1 on each new
+                // key and rises on every repeat of any key. For example, numbers A, A, B, A give
+                // counts 1, 2, 1, 2, and row A ends with count 2.
+                for (int i = 0; i < arr_calllogs.size(); i++) {
+                    LogUtils.i("MessagesActivity viewBackup arr_calllogs.get(i).getAddress() " + arr_calllogs.get(i).getFormatted_number() + " arr_calllogs_list " + Arrays.asList(arr_calllogs_list));
+                    if (!arr_calllogs_list_temp.contains(arr_calllogs.get(i).getFormatted_number())) {
+                        LogUtils.i("MessagesActivity viewBackup if (!arr_calllogs.get(i).getAddress().equals(msg.getAddress())) " + arr_calllogs.get(i).getType());
+                        call_logs_count=1;
+                        // setCount changes the call object itself, which is also the object stored
+                        // in arr_calllogs_list.
+                        arr_calllogs.get(i).setCount(String.valueOf(call_logs_count));
+                        arr_calllogs_list.add(arr_calllogs.get(i));
+                        arr_calllogs_list_temp.add(arr_calllogs.get(i).getFormatted_number());
+                    } else {
+                        call_logs_count++;
+                        arr_calllogs.get(i).setCount(String.valueOf(call_logs_count));
+                        // The row keeps its first position but is replaced by the latest call for
+                        // that key, so the row shows the last call in file order.
+                        arr_calllogs_list.set(arr_calllogs_list_temp.indexOf(arr_calllogs.get(i).getFormatted_number()), arr_calllogs.get(i));
+                    }
+                }
+
+                LogUtils.i("MessagesActivity viewBackup arr_calllogs_list size " + arr_calllogs_list.size());
+                for (int i = 0; i < arr_calllogs_list.size(); i++) {
+                    LogUtils.i("MessagesActivity viewBackup arr_calllogs_list content " + i + " " + arr_calllogs_list.get(i).getType() + " address " + arr_calllogs_list.get(i).getFormatted_number());
+                }
+
+                // The adapter is attached only when at least one call was read.
+                if (arr_calllogs_list.size() > 0) {
+                    calllogslistadapter = new CalllogsListAdapter(this, arr_calllogs_list);
+                    calllogslistadapter.setCalllogsClicked(this);
+                    binding.lvCalllogsList.setAdapter(calllogslistadapter);
+                }
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+
+
+        }
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("5E67B82C33E3169812EE7D838D26ED8E")
+                .addTestDevice("4B64549694A21562FE60AEA1EDC8C339")
+                .build();
+        binding.adView1.loadAd(adRequest);
+        if (Utils.getInstance(this).getInt("pref_purchase") == 1) {// hide ads once purchased
+            binding.adView1.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_main_inner, menu);
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+
+            case R.id.action_settings:
+                startActivity(new Intent(ViewCalllogsActivity.this, SettingsActivity.class)
+                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                return true;
+            case R.id.action_remove_ads:
+                startActivity(new Intent(ViewCalllogsActivity.this, PurchaseDialog.class)
+                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                return true;
+
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+    @Override
+    public void onCalllogsClicked(int messages_pos) {
+        // messages_pos indexes arr_calllogs_list, which is the list the adapter was built from.
+        LogUtils.i("ViewConversationsActivity onMessagesClicked messages_pos " + messages_pos+" address "+arr_calllogs_list.get(messages_pos).getFormatted_number());
+        Intent view_bookmarks = new Intent(ViewCalllogsActivity.this, ViewCalllogActivity.class);
+        view_bookmarks.putExtra("extra_calllog_xml_url", path);
+        view_bookmarks.putExtra("extra_calllogs_pos", messages_pos);
+        // CLEAR_TOP brings back an existing ViewCalllogActivity in the task instead of stacking a
+        // new one. The extras are still read in onCreate.
+        view_bookmarks.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // The address sent uses the same preference ViewCalllogActivity uses to match calls:
+        // formatted number, else raw number. For a row keyed "", this sends the raw number of the
+        // last such call.
+        if (arr_calllogs_list.get(messages_pos).getFormatted_number() != null && !arr_calllogs_list.get(messages_pos).getFormatted_number().equals("")){
+            view_bookmarks.putExtra("extra_calllogs_selected_address", arr_calllogs_list.get(messages_pos).getFormatted_number());
+        }else{
+            view_bookmarks.putExtra("extra_calllogs_selected_address", arr_calllogs_list.get(messages_pos).getNumber());
+        }
+        // Unnamed calls send the str_unknown label. ViewCalllogActivity recognises it and uses the
+        // number as the title instead.
+        if (arr_calllogs_list.get(messages_pos).getName() != null && !arr_calllogs_list.get(messages_pos).getName().equals("")){
+            view_bookmarks.putExtra("extra_calllogs_selected_name", arr_calllogs_list.get(messages_pos).getName());
+        }else{
+            view_bookmarks.putExtra("extra_calllogs_selected_name", getString(R.string.str_unknown));
+        }
+        startActivity(view_bookmarks);
+    }
+
+
+}

@@ -1,0 +1,20 @@
+package dev.env.backupmaster.exporter;
+
+import android.provider.CallLog;
+
+import dev.env.backupmaster.MainActivity;
+import dev.env.backupmaster.R;
+
+public class CallLogExporter extends SimpleExporter {
+	public static final String NAME = "calllogs";
+	public static final int ID = 2;
+	public static final int NAMEID = R.string.calllogs;
+
+	public CallLogExporter(ExportTask exportTask) {
+		// Voicemail rows are excluded only above API 13. On older levels the null selection
+		// exports every call log row.
+		super("call", CallLog.Calls.CONTENT_URI, (MainActivity.API_LEVEL > 13) ? CallLog.Calls.TYPE + "!= "
+				+ CallLog.Calls.VOICEMAIL_TYPE : null, exportTask);
+	}
+
+}
