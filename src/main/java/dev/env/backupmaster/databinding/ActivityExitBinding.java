@@ -1,0 +1,109 @@
+package dev.env.backupmaster.databinding;
+
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import dev.env.backupmaster.R;
+
+/**
+ * Binding for the activity_exit layout. It declares no variables, so it only holds the views
+ * that have ids and never writes to them.
+ */
+public class ActivityExitBinding extends ViewDataBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.nativeAdViewScan, 1);
+        sViewsWithIds.put(R.id.txt_cancel, 2);
+        sViewsWithIds.put(R.id.txt_ok, 3);
+    }
+
+    private final android.widget.LinearLayout mboundView0;
+
+    public final com.google.android.gms.ads.NativeExpressAdView nativeAdViewScan;
+
+    public final android.widget.TextView txtCancel;
+
+    public final android.widget.TextView txtOk;
+
+    public ActivityExitBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.nativeAdViewScan = (com.google.android.gms.ads.NativeExpressAdView) bindings[1];
+        this.txtCancel = (android.widget.TextView) bindings[2];
+        this.txtOk = (android.widget.TextView) bindings[3];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = false;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
+    public static ActivityExitBinding inflate(LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    public static ActivityExitBinding inflate(LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (ActivityExitBinding)DataBindingUtil.<ActivityExitBinding>inflate(inflater, dev.env.backupmaster.R.layout.activity_exit, root, attachToRoot, bindingComponent);
+    }
+    public static ActivityExitBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    public static ActivityExitBinding inflate(LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(dev.env.backupmaster.R.layout.activity_exit, null, false), bindingComponent);
+    }
+    public static ActivityExitBinding bind(android.view.View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    public static ActivityExitBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {
+        if (!"layout/activity_exit_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new ActivityExitBinding(bindingComponent, view);
+    }
+}

@@ -1,0 +1,109 @@
+package dev.env.backupmaster.databinding;
+
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import dev.env.backupmaster.R;
+
+/**
+ * Binding for the alert_backup_cloud layout. It declares no variables, so it only holds the views
+ * that have ids and never writes to them.
+ */
+public class AlertBackupCloudBinding extends ViewDataBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.btn_send_cloud, 1);
+        sViewsWithIds.put(R.id.btn_send_others, 2);
+        sViewsWithIds.put(R.id.btn_cancel, 3);
+    }
+
+    public final android.widget.Button btnCancel;
+
+    public final android.widget.Button btnSendCloud;
+
+    public final android.widget.Button btnSendOthers;
+
+    private final android.widget.LinearLayout mboundView0;
+
+    public AlertBackupCloudBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.btnCancel = (android.widget.Button) bindings[3];
+        this.btnSendCloud = (android.widget.Button) bindings[1];
+        this.btnSendOthers = (android.widget.Button) bindings[2];
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = false;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
+    public static AlertBackupCloudBinding inflate(LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    public static AlertBackupCloudBinding inflate(LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (AlertBackupCloudBinding)DataBindingUtil.<AlertBackupCloudBinding>inflate(inflater, dev.env.backupmaster.R.layout.alert_backup_cloud, root, attachToRoot, bindingComponent);
+    }
+    public static AlertBackupCloudBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    public static AlertBackupCloudBinding inflate(LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(dev.env.backupmaster.R.layout.alert_backup_cloud, null, false), bindingComponent);
+    }
+    public static AlertBackupCloudBinding bind(android.view.View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    public static AlertBackupCloudBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {
+        if (!"layout/alert_backup_cloud_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new AlertBackupCloudBinding(bindingComponent, view);
+    }
+}
