@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services' Scope, an OAuth scope a GoogleApiClient asks for
+ * (Drive.SCOPE_FILE). The stand-in client grants every scope.
+ */
+package com.google.android.gms.common.api;
+
+public final class Scope {
+
+    private final String scopeUri;
+
+    public Scope(String scopeUri) {
+        this.scopeUri = scopeUri;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Play services' Status. Code 0 is success and 8 an internal error, as in
+ * CommonStatusCodes.
+ */
+package com.google.android.gms.common.api;
+
+public final class Status implements Result {
+
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode == 0;
+    }
+
+    @Override
+    public Status getStatus() {
+        return this;
+    }
+}
