@@ -30,6 +30,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -193,19 +194,18 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 						String backup_folder = Utils.getInstance(context).getString("perf_backup_folder");
 						LogUtils.i("MyBroadcastReceiver onPostExecute backup_folder " + backup_folder);
 						File f = new File(backup_folder);
-						// Matches by label prefix, so files of another app whose label starts with
-						// this label also count.
+						// Matches by label and underscore, so only this app's backups count.
 						File[] files = f.listFiles(new FilenameFilter() {
 							public boolean accept(File dir, String name) {
-								return name.startsWith(getAppLable(context, pkgName));
+								return name.startsWith(getAppLable(context, pkgName) + "_");
 							}
 						});
 						LogUtils.i("MyBroadcastReceiver onPostExecute files.length " + files.length);
 						for(int i=0;i<files.length;i++){
 							LogUtils.i("MyBroadcastReceiver onPostExecute files path "+files[i].getAbsolutePath());
 						}
-						// For example, 5 matching files with max_version 3 deletes 2, taken from
-						// the front of listFiles order, which is not sorted.
+						// For example, 5 matching files with max_version 3 deletes the 2 oldest.
+						Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
 						int files_to_delete = files.length - max_version;
 						LogUtils.i("MyBroadcastReceiver onPostExecute files to be deleted "+files_to_delete);
 						if(files_to_delete > 0){
