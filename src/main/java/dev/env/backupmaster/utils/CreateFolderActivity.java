@@ -20,8 +20,7 @@ public class CreateFolderActivity extends BaseDemoActivity {
     String path = "";
     boolean is_from_settings = false;
     /**
-     * Handles the root-level folder. Unless the activity was opened from settings, it passes the
-     * backup file path to CreateFolderInFolderActivity, then finishes.
+     * Handles the root-level folder.
      */
     final ResultCallback<DriveFolder.DriveFolderResult> callback = new
             ResultCallback<DriveFolder.DriveFolderResult>() {
@@ -33,10 +32,10 @@ public class CreateFolderActivity extends BaseDemoActivity {
                     }
                     LogUtils.i("CreateFolderActivity callback Created a folder: " + result.getDriveFolder().getDriveId());
 
-                    // Looks up the new folder by its id string so that idCallback can create the
+                    // Looks up the new folder by its resource id so that idCallback can create the
                     // nested folder inside it.
                     Drive.DriveApi.fetchDriveId(getGoogleApiClient(),
-                            result.getDriveFolder().getDriveId().toString()).setResultCallback(idCallback);
+                            result.getDriveFolder().getDriveId().getResourceId()).setResultCallback(idCallback);
                     LogUtils.i("CreateFolderActivity callback ID " + result.getDriveFolder().getDriveId().toString());
 
                     Utils.getInstance(CreateFolderActivity.this).setString("pref_drive_folder_id",
@@ -45,13 +44,6 @@ public class CreateFolderActivity extends BaseDemoActivity {
                             Plus.AccountApi.getAccountName(mGoogleApiClient));
                     LogUtils.i("CreateFolderActivity callback PREF_DRIVE_FOLDER_ID " + Utils.getInstance(CreateFolderActivity.this).getString("pref_drive_folder_id"));
                     LogUtils.i("CreateFolderActivity callback DRIVE_FOLDER_EMAIL " + Utils.getInstance(CreateFolderActivity.this).getString("drive_folder_email"));
-                    if (!is_from_settings) {
-                        Intent drive_intent = new Intent(CreateFolderActivity.this, CreateFolderInFolderActivity.class);
-                        drive_intent.putExtra("extra_backup_file_path", path);
-                        drive_intent.putExtra("extra_drive_folder_type", "create");
-                        startActivity(drive_intent);
-                    }
-                    finish();
                 }
             };
 
@@ -74,7 +66,8 @@ public class CreateFolderActivity extends BaseDemoActivity {
 
     /**
      * Overwrites the keys that callback set. After both steps succeed, the stored id is the nested
-     * folder's id.
+     * folder's id. Unless the activity was opened from settings, it then passes the backup file
+     * path to CreateFolderInFolderActivity, then finishes.
      */
     final ResultCallback<DriveFolder.DriveFolderResult> createFolderCallback = new ResultCallback<DriveFolder.DriveFolderResult>() {
         @Override
@@ -90,6 +83,13 @@ public class CreateFolderActivity extends BaseDemoActivity {
                     Plus.AccountApi.getAccountName(mGoogleApiClient));
             LogUtils.i("CreateFolderActivity createFolderCallback PREF_DRIVE_FOLDER_ID " + Utils.getInstance(CreateFolderActivity.this).getString("pref_drive_folder_id"));
             LogUtils.i("CreateFolderActivity createFolderCallback DRIVE_FOLDER_EMAIL " + Utils.getInstance(CreateFolderActivity.this).getString("drive_folder_email"));
+            if (!is_from_settings) {
+                Intent drive_intent = new Intent(CreateFolderActivity.this, CreateFolderInFolderActivity.class);
+                drive_intent.putExtra("extra_backup_file_path", path);
+                drive_intent.putExtra("extra_drive_folder_type", "create");
+                startActivity(drive_intent);
+            }
+            finish();
 
         }
     };
@@ -104,8 +104,8 @@ public class CreateFolderActivity extends BaseDemoActivity {
 
         Drive.DriveApi.getRootFolder(getGoogleApiClient()).createFolder(
                 getGoogleApiClient(), changeSet).setResultCallback(callback);
-        // With no extras, path stays "" and is_from_settings stays false, so callback still opens
-        // CreateFolderInFolderActivity.
+        // With no extras, path stays "" and is_from_settings stays false, so createFolderCallback
+        // still opens CreateFolderInFolderActivity.
         if (getIntent().getExtras() != null) {
             path = getIntent().getExtras().getString("extra_backup_file_path");
             // getBoolean returns false when this extra is absent.

@@ -18,7 +18,8 @@ import java.io.OutputStream;
 /**
  * Once connected, uploads the files of "extra_backup_file_path" (one path, or several joined
  * with ", ") into the Drive folder stored under "pref_drive_folder_id". With "upload_delete" on,
- * each uploaded file is deleted here. One toast tells the result, then the activity finishes.
+ * each uploaded file is then deleted from the device. One toast tells the result, then the
+ * activity finishes.
  */
 public class CreateFolderInFolderActivity extends BaseDemoActivity {
     int pending = 0;
