@@ -4,9 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.preference.PreferenceManager;
 
 import java.util.Locale;
 
+import dev.env.backupmaster.R;
 import dev.env.backupmaster.utils.Utils;
 
 public class MainApplication extends Application {
@@ -17,6 +19,10 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        // The receivers parse regular_*, max_backup and max_version at every boot, before any
+        // settings screen was opened, so the xml defaults are stored first.
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, true);
+        PreferenceManager.setDefaultValues(this, R.xml.schedulepreferences, true);
         changeLang();
     }
 

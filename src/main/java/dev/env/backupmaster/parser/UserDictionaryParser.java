@@ -17,7 +17,7 @@ public class UserDictionaryParser extends SimpleParser {
         // Uses the shorter SimpleParser constructor, so unlike the other parsers no second column
         // array or extra argument is given.
         super(context, "word", new String[]{UserDictionary.Words.APP_ID,
-                UserDictionary.Words.CONTENT_TYPE_ITEM,
+                UserDictionary.Words.CONTENT_ITEM_TYPE,
                 UserDictionary.Words.CONTENT_TYPE,
                 UserDictionary.Words.FREQUENCY,
                 UserDictionary.Words.LOCALE,

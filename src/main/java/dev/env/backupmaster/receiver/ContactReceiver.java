@@ -52,7 +52,7 @@ public class ContactReceiver extends BroadcastReceiver {
     Context context;
 
     String backup_file_path;
-    String date_format = "yyyyMMddhhmmss";
+    String date_format = "yyyyMMddHHmmss";
     String vfile;
     SimpleDateFormat simpleDateFormat;
     Calendar calendar1;
