@@ -545,9 +545,9 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
                         ContentResolver contentResolver = getContentResolver();
                         Cursor cursor = contentResolver.query(Browser.BOOKMARKS_URI, null, null, null, null);
 
-                        // deleteBookmarks is started once per returned row; when the query returns
-                        // no rows nothing is deleted and no toast appears.
-                        while (cursor.moveToNext()) {
+                        // deleteBookmarks removes every row at once, so it runs once when any row
+                        // exists; when the query returns no rows nothing is deleted and no toast appears.
+                        if (cursor.moveToNext()) {
                             deleteBookmarks();
                         }
                     }
@@ -665,6 +665,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
                         Cursor bookmarks_cursor = getContentResolver().query(Browser.BOOKMARKS_URI,proj,sel,null,null);
                                 
                         binding.tvBookmarksCount.setText(getString(R.string.lbl_top_bookmarks)+bookmarks_cursor.getCount());
+                        sendBroadcast(new Intent("broadcast_bookmarks_restore"));
                     }
                 }.execute();
 
@@ -693,8 +694,8 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
                     @Override
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
-                        // A Chrome restore leaves the count label unchanged.
                         mProgressDialog.dismiss();
+                        sendBroadcast(new Intent("broadcast_bookmarks_restore"));
                     }
                 }.execute();
 

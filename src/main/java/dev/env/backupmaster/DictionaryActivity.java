@@ -350,7 +350,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
             // When nothing was parsed, the count label is left as it was.
             if (arr_words != null && arr_words.size() > 0) {
                 LogUtils.i("DictionaryActivity import_receiver onReceive arr_words.size() " + arr_words.size());
-                binding.tvDictionaryCount.setText(getString(R.string.lbl_top_calllogs) + arr_words.size());
+                binding.tvDictionaryCount.setText(getString(R.string.lbl_top_dictionary) + arr_words.size());
             }
 
             new Handler().postDelayed(new Runnable() {
@@ -627,6 +627,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                         Cursor dictionary_cursor = getContentResolver().query(UserDictionary.Words.CONTENT_URI,
                                 QUERY_PROJECTION, SELECTION_STATEMENT, selectionArgs, null);
                         binding.tvDictionaryCount.setText(getString(R.string.lbl_top_dictionary)+ dictionary_cursor.getCount());
+                        sendBroadcast(new Intent("broadcast_dictionary_restore"));
                     }
                 }.execute();
             }
