@@ -173,7 +173,7 @@ public class CalendarReceiver extends BroadcastReceiver {
             @Override
             protected Void doInBackground(Void... params) {
 
-                List<Events> objects = CalendarDB.f(context);
+                List<Events> objects = CalendarDB.getAllEvents(context);
                 Log.i("calendar size ", " " + objects.size());
                 backup(objects);
                 return null;
@@ -222,7 +222,7 @@ public class CalendarReceiver extends BroadcastReceiver {
 
                 Intent drive_intent = new Intent(MainApplication.getGlobalContext(), CreateFolderInFolderActivity.class);
                 drive_intent.putExtra("extra_drive_folder_type", "create");
-                drive_intent.putExtra("extra_backup_file_path", str_backup_file_path);
+                drive_intent.putExtra("extra_backup_file_path", Utils.getInstance(context).getString("pref_calendars_lastbackup_url"));
                 // Starting an activity from the application context requires
                 // FLAG_ACTIVITY_NEW_TASK.
                 drive_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -288,9 +288,9 @@ public class CalendarReceiver extends BroadcastReceiver {
             messagesToSave.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
             messagesToSave.append("<allCalendars count=\"" + eventses.size() + "\">" + "\n\t");
 
-            List<dev.env.backupmaster.calendar.Calendar> calendars = CalendarDB.a(context);
+            List<dev.env.backupmaster.calendar.Calendar> calendars = CalendarDB.getAllCalendars(context);
             for (dev.env.backupmaster.calendar.Calendar calendar : calendars) {
-                messagesToSave.append(CalendarDB.a(calendar)).append("\n\t");
+                messagesToSave.append(CalendarDB.calendarToXml(calendar)).append("\n\t");
 
             }
             // Header, opening tag and calendars are written before any event is buffered.
@@ -301,7 +301,7 @@ public class CalendarReceiver extends BroadcastReceiver {
             int tmpCounter = 0;
             for (Events b : eventses) {
 
-                messagesToSave.append(CalendarDB.a(b)).append("\n\t");
+                messagesToSave.append(CalendarDB.eventToXml(b)).append("\n\t");
                 tmpCounter++;
 
                 // Writing every 30 entries keeps the buffer from holding a whole table.
@@ -318,10 +318,10 @@ public class CalendarReceiver extends BroadcastReceiver {
             os.write((messagesToSave.toString()).getBytes());
             messagesToSave.delete(0, messagesToSave.length());
 
-            List<Attendees> attendees = CalendarDB.b(context);
+            List<Attendees> attendees = CalendarDB.getAllAttendees(context);
             tmpCounter = 0;
             for (Attendees attendee : attendees) {
-                messagesToSave.append(CalendarDB.a(attendee)).append("\n\t");
+                messagesToSave.append(CalendarDB.attendeesToXml(attendee)).append("\n\t");
                 tmpCounter++;
 
                 if (tmpCounter == 30) {
@@ -333,10 +333,10 @@ public class CalendarReceiver extends BroadcastReceiver {
             os.write((messagesToSave.toString()).getBytes());
             messagesToSave.delete(0, messagesToSave.length());
 
-            List<CalendarAlerts> calendarAlerts = CalendarDB.d(context);
+            List<CalendarAlerts> calendarAlerts = CalendarDB.getAllCalendarAlerts(context);
             tmpCounter = 0;
             for (CalendarAlerts calendarAlert : calendarAlerts) {
-                messagesToSave.append(CalendarDB.a(calendarAlert)).append("\n\t");
+                messagesToSave.append(CalendarDB.calendarAlertsToXml(calendarAlert)).append("\n\t");
                 tmpCounter++;
 
                 if (tmpCounter == 30) {
@@ -348,10 +348,10 @@ public class CalendarReceiver extends BroadcastReceiver {
             os.write((messagesToSave.toString()).getBytes());
             messagesToSave.delete(0, messagesToSave.length());
 
-            List<Reminders> reminderses = CalendarDB.c(context);
+            List<Reminders> reminderses = CalendarDB.getAllReminders(context);
             tmpCounter = 0;
             for (Reminders reminder : reminderses) {
-                messagesToSave.append(CalendarDB.a(reminder)).append("\n\t");
+                messagesToSave.append(CalendarDB.remindersToXml(reminder)).append("\n\t");
                 tmpCounter++;
 
                 if (tmpCounter == 30) {
