@@ -63,7 +63,7 @@ public class CalendarReceiver extends BroadcastReceiver {
     /**
      * The pattern gives a 14-digit stamp used in backup file names.
      */
-    String str_backup_file_path = "", date_format = "yyyyMMddhhmmss";
+    String str_backup_file_path = "", date_format = "yyyyMMddHHmmss";
     SimpleDateFormat simpleDateFormat;
     Calendar calendar1;
     Context context;
