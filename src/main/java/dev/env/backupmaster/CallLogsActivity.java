@@ -498,7 +498,7 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
                 // The restore origin is recorded as calllogs before the ImportTask is created. The
                 // parsed entry count is passed along as the expected total.
                 Utils.getInstance(this).setString("pref_restore_clicked", "calllogs");
-                new ImportTask(importDialog, restore_file, arr_calllogs.size());
+                new ImportTask(importDialog, restore_file, arr_calllogs.size()).execute();
             } else if (m == 4) {
                 LogUtils.i("CallLogsActivity viewBackup else if (m==4) calllogs_last_backup " + calllogs_last_backup);
                 File file1 = new File(calllogs_last_backup);
@@ -657,6 +657,9 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
                                             Log.i("ExternalStorage", "-> uri=" + uri);
                                         }
                                     });
+                        }
+                        if (sdcard_path.equals(calllogs_last_backup)) {
+                            Utils.getInstance(this).setString("pref_calllogs_lastbackup_url", "");
                         }
                     }
                     LogUtils.i("CallLogsActivity onActivityResult file.exists after " + file.exists());
