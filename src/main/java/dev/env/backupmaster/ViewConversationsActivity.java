@@ -81,8 +81,8 @@ public class ViewConversationsActivity extends AppCompatActivity implements Conv
 
                 Messages messages = gson.fromJson(formatted, Messages.class);
 
-                // This expects a messages root with message children. Without them, Gson leaves
-                // these fields null.
+                // This expects a messages root with message children. Without them, Gson fails
+                // or leaves these fields null, and the list stays empty.
                 arr_messages = messages.messages.message;
 
                 LogUtils.i("ViewConversationsActivity  arr_messages size " + arr_messages.size());
@@ -110,7 +110,7 @@ public class ViewConversationsActivity extends AppCompatActivity implements Conv
                     messagesAdapter.setMessagesClicked(this);
                     binding.lvConversations.setAdapter(messagesAdapter);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
