@@ -26,7 +26,8 @@ public class SimpleExporter extends Exporter {
 	private String[] fields;
 	private Uri contentUri;
 	private boolean fieldsOnly;
-	private String selection;
+	protected String selection;
+	protected String[] selectionArgs;
 	/** The column written as the element text instead of as an attribute, if any. */
 	protected String textField;
 	private String filename;
@@ -55,7 +56,7 @@ public class SimpleExporter extends Exporter {
 	@Override
 	public int export() throws Exception {
 		Cursor cursor = exportTask.getContext().getContentResolver().query(contentUri,
-				fieldsOnly ? fields : null, selection, null, null);
+				fieldsOnly ? fields : null, selection, selectionArgs, null);
 		if (cursor == null)
 			throw new IllegalStateException(contentUri + " cannot be read");
 		try {

@@ -35,6 +35,8 @@ public class ImportTask extends BackupTask<Void, Integer> {
 			parser = new UserDictionaryParser(getContext(), this);
 		else if (SettingsParser.NAME.equals(name))
 			parser = new SettingsParser(getContext(), this);
+		else if (MessageParser.NAME.equals(name))
+			parser = new MessageParser(getContext(), this);
 	}
 
 	public Context getContext() {

@@ -31,6 +31,8 @@ public class SimpleParser {
     private String[] checkFields;
     private boolean update;
     private String[] excludePair;
+    /** The column read from the element's text instead of from an attribute, if any. */
+    protected String textField;
 
     private SimpleParser(Context context, String tag, String[] fields, Uri contentUri,
             ImportTask importTask, String[] checkFields, boolean update, String[] excludePair) {
@@ -87,6 +89,8 @@ public class SimpleParser {
                     if (value != null && !value.isEmpty())
                         values.put(field, value);
                 }
+                if (textField != null)
+                    values.put(textField, parser.nextText());
                 restored += restore(values);
             }
             return restored;
