@@ -56,7 +56,6 @@ public class StartScreensTest {
         Utils utils = Utils.getInstance(context);
         File folder = new File(Environment.getExternalStorageDirectory(), "backupmaster");
         assertEquals(folder.getAbsolutePath(), utils.getString(Utils.PREF_BACKUP_FOLDER));
-        assertEquals(MainActivity.STANDARD_DIRNAME, utils.getString(Utils.PREF_BACKUP_FOLDER));
         assertTrue(folder.isDirectory());
         assertEquals(19, utils.getString(Utils.PREF_REMIND_DATE).length());
 
