@@ -464,6 +464,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
                 // 100 each time.
                 if (exportDialog == null)
                     exportDialog = new ProgressDialog(BookmarksActivity.this);
+                Utils.getInstance(MainApplication.getGlobalContext()).setBoolean("pref_service_dialog", false);
                 checkProgressDialog(exportDialog);
 
                 // ids[0] picks the first exporter that getExporterInfos reports.

@@ -383,6 +383,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                 if (exportDialog == null) {
                     exportDialog = new ProgressDialog(this);
                 }
+                Utils.getInstance(MainApplication.getGlobalContext()).setBoolean("pref_service_dialog", false);
                 checkProgressDialog(exportDialog);
                 checkExportTaskForIncompleteData(new ExportTask(exportDialog, listAdapter, exporterInfos.ids[3]));
                 break;

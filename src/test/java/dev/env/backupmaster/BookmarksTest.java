@@ -72,6 +72,8 @@ public class BookmarksTest extends BackupScreenTest {
         insert(Browser.BOOKMARKS_URI, "title", "Example", "url", "http://example.com/", "bookmark", 1);
         insert(Browser.BOOKMARKS_URI, "title", "Visited", "url", "http://visited.example.com/", "bookmark", 0);
         insert(CHROME, "title", "Docs", "url", "http://docs.example.com/", "bookmark", 1);
+        // As after a scheduled backup, which leaves the service flag on.
+        Utils.getInstance(app).setBoolean("pref_service_dialog", true);
         BookmarksActivity activity = open(null);
 
         assertEquals(Collections.singletonList("Example"), backup(activity));

@@ -50,6 +50,8 @@ public class DictionaryTest extends BackupScreenTest {
     @Test
     public void backupWritesEveryWord() throws Exception {
         seed();
+        // As after a scheduled backup, which leaves the service flag on.
+        Utils.getInstance(app).setBoolean("pref_service_dialog", true);
         DictionaryActivity activity = open(null);
         tap(activity, OPTIONS, 0);
 
