@@ -88,8 +88,6 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         LogUtils.i("SettingsActivity onBackPressed is_lang_changed "+is_lang_changed+" is_from_main "+is_from_main);
         if (is_lang_changed) {
             LogUtils.i("SettingsActivity onBackPressed if (is_lang_changed) ");
