@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the XmlToJson library (fr.arnaudguyon.xmltojsonlib), which is not served here.
+ */
 package fr.arnaudguyon.xmltojsonlib;
 
 import android.util.Log;

@@ -33,6 +33,8 @@ public class DataBinderMapperTest {
         for (Field layout : R.layout.class.getFields()) {
             int id = layout.getInt(null);
             String tag = "layout/" + layout.getName() + "_0";
+            // activity_main holds the home page fragment, which needs a FragmentActivity and the
+            // system data: HomeScreenTest binds it through MainActivity.
             if (new DataBinderMapper().getLayoutId(tag) != id || layout.getName().equals("activity_main")) {
                 continue;
             }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class LogUtils {
 
-    private static final String TAG = "BackupMaster";
+    private static final String TAG = "backupmaster";
 
     public static void i(String msg) {
         i(TAG, msg);
