@@ -9,11 +9,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.providers.SystemDataProvider;
 
+import dev.env.backupmaster.utils.FileDialog;
 import dev.env.backupmaster.utils.Utils;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -31,7 +34,7 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests of the option screens share: providers, backup folder, taps and answers. */
+/** What the backup and restore tests share: providers, backup folder, taps and answers. */
 public abstract class BackupScreenTest {
 
     @Rule
@@ -90,8 +93,23 @@ public abstract class BackupScreenTest {
         return picker;
     }
 
+    /** Runs the file picker the last tap opened, taps its first file (if any) and hands its result back. */
+    protected static void pickFirst(Activity activity) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        FileDialog picker = Robolectric.buildActivity(FileDialog.class, asked.intent).setup().get();
+        if (!picker.isFinishing()) {
+            ((ListView) picker.findViewById(R.id.lv_files)).performItemClick(null, 0, 0);
+        }
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The text of the completion alert on top. */

@@ -1,10 +1,8 @@
 package dev.env.backupmaster;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,10 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v7.app.AlertDialog;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.android.providers.SystemDataProvider;
 
 import dev.env.backupmaster.receiver.CalendarReceiver;
 import dev.env.backupmaster.utils.CreateFolderActivity;
@@ -25,22 +19,16 @@ import dev.env.backupmaster.utils.FileDialog;
 import dev.env.backupmaster.utils.Utils;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,10 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CalendarsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class CalendarsTest extends BackupScreenTest {
 
     private static final Uri CALENDARS = CalendarContract.Calendars.CONTENT_URI;
     private static final Uri EVENTS = CalendarContract.Events.CONTENT_URI;
@@ -65,28 +50,13 @@ public class CalendarsTest {
     private static final Uri REMINDERS = CalendarContract.Reminders.CONTENT_URI;
     private static final Uri ALERTS = CalendarContract.CalendarAlerts.CONTENT_URI;
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private File folder;
-
     @Before
-    public void setUp() throws Exception {
-        Utils.clearInstance();
-        Robolectric.setupContentProvider(SystemDataProvider.class, CalendarContract.AUTHORITY);
-        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        folder = tmp.newFolder();
-        Utils.getInstance(app).setString(Utils.PREF_BACKUP_FOLDER, folder.getPath());
+    public void setUpEvents() {
         // the event columns a calendar provider has
         app.getContentResolver().query(EVENTS, new String[]{"calendar_id", "title", "description",
                 "dtstart", "dtend", "eventLocation", "allDay", "duration", "deleted", "eventTimezone",
                 "exdate", "exrule", "hasAlarm", "rdate", "rrule", "eventStatus", "selfAttendeeStatus",
                 "organizer", "hasAttendeeData"}, null, null, null).close();
-    }
-
-    private void insert(Uri uri, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2)
-            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        app.getContentResolver().insert(uri, values);
     }
 
     /** An account calendar with a timed event (attendee, reminder, alert) and a weekly one. */
@@ -144,31 +114,8 @@ public class CalendarsTest {
         return Robolectric.buildActivity(CalendarsActivity.class, intent).setup().get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private static void tap(CalendarsActivity activity, int option) {
-        ListView options = activity.findViewById(R.id.lv_calendars_options);
-        options.getAdapter().getView(option, null, options).findViewById(R.id.cv).performClick();
-        idle();
-    }
-
-    /** Answers the file picker the option opened with path. */
-    private static Intent pick(CalendarsActivity activity, String path) {
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, CalendarsActivity.RESULT_OK, new Intent().putExtra("RESULT_PATH", path));
-        idle();
-        return picker;
-    }
-
-    private String text(CalendarsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the completion alert on top. */
-    private static String alert() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
+        tap(activity, R.id.lv_calendars_options, option);
     }
 
     private static Element first(Document xml, String tag) {

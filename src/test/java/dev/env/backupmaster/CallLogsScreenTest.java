@@ -1,48 +1,35 @@
 package dev.env.backupmaster;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialogAd;
 
-import com.android.providers.SystemDataProvider;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import dev.env.backupmaster.utils.CreateFolderActivity;
 import dev.env.backupmaster.utils.CreateFolderInFolderActivity;
-import dev.env.backupmaster.utils.FileDialog;
 import dev.env.backupmaster.utils.Utils;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,20 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CallLogsScreenTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private File folder;
-
-    @Before
-    public void setUp() {
-        Utils.clearInstance();
-        Robolectric.setupContentProvider(SystemDataProvider.class, "call_log");
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        folder = new File(app.getFilesDir(), "backups");
-        folder.mkdirs();
-        Utils.getInstance(app).setString(Utils.PREF_BACKUP_FOLDER, folder.getAbsolutePath());
-    }
+public class CallLogsScreenTest extends BackupScreenTest {
 
     private void call(String number, String name, int type) {
         ContentValues row = new ContentValues();
@@ -75,13 +49,6 @@ public class CallLogsScreenTest {
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
     }
 
-    private int rows() {
-        Cursor cursor = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
-
     /** A backup file as the exporter writes it: one call element per number given, type 1. */
     private File backup(String... numbers) throws Exception {
         StringBuilder xml = new StringBuilder("<calls>");
@@ -89,49 +56,19 @@ public class CallLogsScreenTest {
             xml.append("<call number=\"").append(numbers[i]).append("\" formatted_number=\"").append(numbers[i]).append("\" name=\"\" type=\"1\" date=\"")
                     .append(1500000000000L + i).append("\" duration=\"").append(i).append("\" new=\"1\"/>");
         }
-        File file = new File(folder, "calllogs_20240101120000.xml");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(xml.append("</calls>").toString().getBytes("UTF-8"));
-        out.close();
-        return file;
+        return write("calllogs_20240101120000.xml", xml.append("</calls>").toString());
     }
 
     /** Opens the screen the way the home tile does. */
     private CallLogsActivity open() {
         Intent intent = new Intent(app, CallLogsActivity.class)
-                .putExtra("extra_calllogs_count", String.valueOf(rows()))
+                .putExtra("extra_calllogs_count", String.valueOf(count(CallLog.Calls.CONTENT_URI)))
                 .putExtra("extra_calllogs_last_backup", Utils.getInstance(app).getString("pref_calllogs_lastbackup_url"));
         return Robolectric.buildActivity(CallLogsActivity.class, intent).setup().get();
     }
 
     private static void tap(CallLogsActivity screen, int option) {
-        ListView options = screen.findViewById(R.id.lv_calllogs_options);
-        options.getAdapter().getView(option, null, options).findViewById(R.id.cv).performClick();
-        idle();
-    }
-
-    /** Runs the file picker the screen asked for, taps its first file (if any), hands back its result. */
-    private static void pick(CallLogsActivity screen) {
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        FileDialog picker = Robolectric.buildActivity(FileDialog.class, asked.intent).setup().get();
-        ListView files = picker.findViewById(R.id.lv_files);
-        if (!picker.isFinishing()) {
-            files.performItemClick(null, 0, 0);
-        }
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
+        tap(screen, R.id.lv_calllogs_options, option);
     }
 
     private static String startedClass(Activity activity) {
@@ -181,9 +118,9 @@ public class CallLogsScreenTest {
         backup("5551", "5552", "5553");
         CallLogsActivity screen = open();
         tap(screen, 1);
-        pick(screen);
+        pickFirst(screen);
 
-        assertEquals(3, rows());
+        assertEquals(3, count(CallLog.Calls.CONTENT_URI));
         assertEquals(app.getString(R.string.lbl_top_calllogs) + 3, text(screen, R.id.tv_calllogs_count));
         assertEquals(app.getString(R.string.lbl_restore_completed), sweet().getContentText());
     }
@@ -193,7 +130,7 @@ public class CallLogsScreenTest {
         backup("5551", "5552", "5551");
         CallLogsActivity screen = open();
         tap(screen, 3);
-        pick(screen);
+        pickFirst(screen);
 
         Intent view = shadowOf(screen).getNextStartedActivity();
         ViewCalllogsActivity numbers = Robolectric.buildActivity(ViewCalllogsActivity.class, view).setup().get();
@@ -222,20 +159,20 @@ public class CallLogsScreenTest {
         File file = backup("5551");
         CallLogsActivity screen = open();
         tap(screen, 4);
-        pick(screen);
+        pickFirst(screen);
         choose(0);
         assertEquals(CreateFolderActivity.class.getName(), startedClass(screen));
 
         Utils.getInstance(app).setString("pref_drive_folder_id", "folder");
         tap(screen, 4);
-        pick(screen);
+        pickFirst(screen);
         choose(0);
         Intent drive = shadowOf(screen).getNextStartedActivity();
         assertEquals(CreateFolderInFolderActivity.class.getName(), drive.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), drive.getStringExtra("extra_backup_file_path"));
 
         tap(screen, 4);
-        pick(screen);
+        pickFirst(screen);
         choose(1);
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -255,7 +192,7 @@ public class CallLogsScreenTest {
         Utils.getInstance(app).setString("pref_calllogs_lastbackup_url", file.getAbsolutePath());
         CallLogsActivity screen = open();
         tap(screen, 5);
-        pick(screen);
+        pickFirst(screen);
 
         assertFalse(file.exists());
         assertEquals(app.getString(R.string.delete_backup_success), ShadowToast.getTextOfLatestToast());
@@ -271,7 +208,7 @@ public class CallLogsScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertEquals(0, rows());
+        assertEquals(0, count(CallLog.Calls.CONTENT_URI));
         assertEquals(app.getString(R.string.lbl_top_calllogs) + "0", text(screen, R.id.tv_calllogs_count));
         assertEquals(app.getString(R.string.del_calllogs_success), ShadowToast.getTextOfLatestToast());
     }
@@ -296,7 +233,7 @@ public class CallLogsScreenTest {
     public void pickerWithoutBackupsSaysSo() {
         CallLogsActivity screen = open();
         tap(screen, 1);
-        pick(screen);
+        pickFirst(screen);
         assertEquals(app.getString(R.string.err_no_backups), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,7 +1,5 @@
 package dev.env.backupmaster;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,34 +8,24 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialogAd;
 
-import com.android.providers.SystemDataProvider;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
-import dev.env.backupmaster.utils.FileDialog;
 import dev.env.backupmaster.utils.Utils;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessagesScreenTest {
+public class MessagesScreenTest extends BackupScreenTest {
 
     private static final Uri SMS = Uri.parse("content://sms/");
     /** Two conversations: Ann wrote, the user answered; the user wrote to 5552. */
@@ -54,19 +42,6 @@ public class MessagesScreenTest {
             + "<message address=\"5552\" type=\"2\" date=\"1500000002000\" date_sent=\"0\">To Bob</message>"
             + "<message address=\"+15551\" type=\"2\" date=\"1500000003000\" date_sent=\"0\">Hi Ann\nsee you</message>"
             + "</messages>";
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private File folder;
-
-    @Before
-    public void setUp() {
-        Utils.clearInstance();
-        Robolectric.setupContentProvider(SystemDataProvider.class, "sms");
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        folder = new File(app.getFilesDir(), "backups");
-        folder.mkdirs();
-        Utils.getInstance(app).setString(Utils.PREF_BACKUP_FOLDER, folder.getAbsolutePath());
-    }
 
     private void sms(String address, int type, long date, String body) {
         ContentValues row = new ContentValues();
@@ -78,56 +53,16 @@ public class MessagesScreenTest {
         app.getContentResolver().insert(SMS, row);
     }
 
-    private int rows() {
-        Cursor cursor = app.getContentResolver().query(SMS, null, null, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
-
-    private File backup(String name, String xml) throws Exception {
-        File file = new File(folder, name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(xml.getBytes("UTF-8"));
-        out.close();
-        return file;
-    }
-
     /** Opens the screen the way the home tile does. */
     private MessagesActivity open() {
         Intent intent = new Intent(app, MessagesActivity.class)
-                .putExtra("extra_messages_count", String.valueOf(rows()))
+                .putExtra("extra_messages_count", String.valueOf(count(SMS)))
                 .putExtra("extra_messages_last_backup", Utils.getInstance(app).getString("pref_messages_lastbackup_url"));
         return Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
     }
 
     private static void tap(MessagesActivity screen, int option) {
-        ListView options = screen.findViewById(R.id.lv_messages_options);
-        options.getAdapter().getView(option, null, options).findViewById(R.id.cv).performClick();
-        idle();
-    }
-
-    /** Runs the file picker the screen asked for, taps its first file, hands back its result. */
-    private static void pick(MessagesActivity screen) {
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        FileDialog picker = Robolectric.buildActivity(FileDialog.class, asked.intent).setup().get();
-        if (!picker.isFinishing()) {
-            ((ListView) picker.findViewById(R.id.lv_files)).performItemClick(null, 0, 0);
-        }
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
+        tap(screen, R.id.lv_messages_options, option);
     }
 
     private static SweetAlertDialogAd sweet() {
@@ -197,12 +132,12 @@ public class MessagesScreenTest {
 
     @Test
     public void restorePutsTheMessagesInTheProvider() throws Exception {
-        backup("messages_20240101120000.xml", BACKUP);
+        write("messages_20240101120000.xml", BACKUP);
         MessagesActivity screen = open();
         tap(screen, 3);
-        pick(screen);
+        pickFirst(screen);
 
-        assertEquals(3, rows());
+        assertEquals(3, count(SMS));
         Cursor cursor = app.getContentResolver().query(SMS, null, "address=? AND type=?", new String[]{"+15551", "2"}, null);
         assertTrue(cursor.moveToFirst());
         assertEquals("Hi Ann\nsee you", cursor.getString(cursor.getColumnIndex("body")));
@@ -213,10 +148,10 @@ public class MessagesScreenTest {
 
     @Test
     public void viewListsConversationsAndOpensTheirMessages() throws Exception {
-        backup("messages_20240101120000.xml", BACKUP);
+        write("messages_20240101120000.xml", BACKUP);
         MessagesActivity screen = open();
         tap(screen, 4);
-        pick(screen);
+        pickFirst(screen);
 
         ViewConversationsActivity conversations = Robolectric.buildActivity(ViewConversationsActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -238,10 +173,10 @@ public class MessagesScreenTest {
 
     @Test
     public void sendToAnotherAppAndDeleteABackup() throws Exception {
-        File file = backup("messages_20240101120000.xml", BACKUP);
+        File file = write("messages_20240101120000.xml", BACKUP);
         MessagesActivity screen = open();
         tap(screen, 5);
-        pick(screen);
+        pickFirst(screen);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -249,7 +184,7 @@ public class MessagesScreenTest {
         assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         tap(screen, 6);
-        pick(screen);
+        pickFirst(screen);
         assertFalse(file.exists());
         assertEquals(app.getString(R.string.delete_backup_success), ShadowToast.getTextOfLatestToast());
     }
@@ -263,7 +198,7 @@ public class MessagesScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertEquals(0, rows());
+        assertEquals(0, count(SMS));
         assertEquals(app.getString(R.string.lbl_top_messages) + " 0", text(screen, R.id.tv_messages_count));
         assertEquals(app.getString(R.string.del_messages_success), ShadowToast.getTextOfLatestToast());
     }
@@ -272,7 +207,7 @@ public class MessagesScreenTest {
     public void viewersShowNothingForAnEmptyOrForeignFile() throws Exception {
         for (String xml : new String[]{"", "<messages/>", "<calls><call number=\"5551\"/></calls>"}) {
             Intent intent = new Intent(app, ViewConversationsActivity.class)
-                    .putExtra("extra_messages_xml_url", backup("messages_x.xml", xml).getAbsolutePath());
+                    .putExtra("extra_messages_xml_url", write("messages_x.xml", xml).getAbsolutePath());
             ViewConversationsActivity conversations = Robolectric.buildActivity(ViewConversationsActivity.class, intent).setup().get();
             assertNull(((ListView) conversations.findViewById(R.id.lv_conversations)).getAdapter());
             ViewMessagesActivity messages = Robolectric.buildActivity(ViewMessagesActivity.class,

@@ -1,7 +1,6 @@
 package dev.env.backupmaster.exporter;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -10,23 +9,17 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 
-import com.android.providers.SystemDataProvider;
-
 import dev.env.backupmaster.R;
 import dev.env.backupmaster.adapters.BackupFilesListAdapter;
 import dev.env.backupmaster.parser.ImportTask;
+import dev.env.backupmaster.BackupScreenTest;
 import dev.env.backupmaster.utils.Utils;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -42,23 +35,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExportImportTest {
+public class ExportImportTest extends BackupScreenTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private final Application app = RuntimeEnvironment.getApplication();
     private Activity activity;
-    private File folder;
 
     @Before
-    public void setUp() throws Exception {
-        Utils.clearInstance();
-        for (String authority : SystemDataProvider.AUTHORITIES)
-            Robolectric.setupContentProvider(SystemDataProvider.class, authority);
-        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        folder = tmp.newFolder();
-        Utils.getInstance(app).setString(Utils.PREF_BACKUP_FOLDER, folder.getPath());
+    public void setUpActivity() {
         activity = Robolectric.setupActivity(Activity.class);
     }
 

@@ -1,7 +1,6 @@
 package dev.env.backupmaster.receiver;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -11,22 +10,14 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
-import com.android.providers.SystemDataProvider;
-
 import dev.env.backupmaster.R;
+import dev.env.backupmaster.BackupScreenTest;
 import dev.env.backupmaster.utils.Utils;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.w3c.dom.Element;
 
 import java.io.File;
@@ -43,23 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScheduledBackupTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private File folder;
-
-    @Before
-    public void setUp() throws Exception {
-        Utils.clearInstance();
-        for (String authority : SystemDataProvider.AUTHORITIES)
-            Robolectric.setupContentProvider(SystemDataProvider.class, authority);
-        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        folder = tmp.newFolder();
-        Utils.getInstance(app).setString(Utils.PREF_BACKUP_FOLDER, folder.getPath());
-    }
+public class ScheduledBackupTest extends BackupScreenTest {
 
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
