@@ -24,6 +24,8 @@ import dev.env.backupmaster.utils.LogUtils;
 import dev.env.backupmaster.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Lists one row per address of the SMS provider, showing its last message, with a check box.
@@ -35,7 +37,6 @@ public class ConversationsActivity extends AppCompatActivity implements Conversa
     ActivityConversationsBinding binding;
     ConversationsListAdapter conversationsListAdapter;
     ArrayList<Sms> arr_conversations = new ArrayList<>();
-    ArrayList<String> arr_conversations_temp = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,19 +53,16 @@ public class ConversationsActivity extends AppCompatActivity implements Conversa
         binding.toolBar.tvTitle.setText(getResources().getString(R.string.lbl_conversations));
 
         // Oldest first, so the last message of an address replaces the earlier ones in its row.
+        // A row keeps the place of its address's first message.
+        Map<String, Sms> conversations = new LinkedHashMap<>();
         Cursor cursor = getContentResolver().query(Uri.parse("content://sms/"), new String[]{"address", "body"}, null, null, "date");
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                Sms sms = new Sms(cursor.getString(0), cursor.getString(1));
-                if (!arr_conversations_temp.contains(sms.getAddress())) {
-                    arr_conversations.add(sms);
-                    arr_conversations_temp.add(sms.getAddress());
-                } else {
-                    arr_conversations.set(arr_conversations_temp.indexOf(sms.getAddress()), sms);
-                }
+                conversations.put(cursor.getString(0), new Sms(cursor.getString(0), cursor.getString(1)));
             }
             cursor.close();
         }
+        arr_conversations.addAll(conversations.values());
         conversationsListAdapter = new ConversationsListAdapter(this, arr_conversations);
         conversationsListAdapter.setMessagesClicked(this);
         binding.lvConversations.setAdapter(conversationsListAdapter);

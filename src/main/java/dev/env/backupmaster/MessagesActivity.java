@@ -88,7 +88,7 @@ public class MessagesActivity extends AppCompatActivity implements ContactOption
     protected static final int REQUEST_SEND_CLOUD = 6;
     static final Uri SMS_URI = Uri.parse("content://sms/");
     /**
-     * The messages of the file viewBackup parsed last.
+     * The messages of the file readMessages read last.
      */
     ArrayList<Messages.messages.message> arr_messages = new ArrayList<>();
     String messages_last_backup;
@@ -363,26 +363,18 @@ public class MessagesActivity extends AppCompatActivity implements ContactOption
     }
 
     /**
-     * Parses an SMS backup into arr_messages, then acts by mode m. A file that is not an SMS
-     * backup leaves arr_messages empty.
+     * Acts on an SMS backup by mode m. Restore and the status line read its messages into
+     * arr_messages; a file that is not an SMS backup leaves it empty.
      */
     public void viewBackup(final String path, int m) {
-        arr_messages = new ArrayList<>();
-        try {
-            InputStream inputStream = new FileInputStream(new File(path));
-            XmlToJson xmlToJson = new XmlToJson.Builder(inputStream, null).forceList("/messages/message").build();
-            Messages messages = new Gson().fromJson(xmlToJson.toString(), Messages.class);
-            arr_messages.addAll(messages.messages.message);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        LogUtils.i("MessagesActivity viewBackup path " + path + " arr_messages size " + arr_messages.size());
+        LogUtils.i("MessagesActivity viewBackup path " + path + " mode " + m);
         if (m == REQUEST_VIEW) {
             Intent view_messages = new Intent(this, ViewConversationsActivity.class);
             view_messages.putExtra("extra_messages_xml_url", path);
             view_messages.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(view_messages);
         } else if (m == REQUEST_RESTORE_MESSAGES) {
+            readMessages(path);
             if (importDialog == null) {
                 importDialog = new ProgressDialog(this);
                 importDialog.setCancelable(false);
@@ -392,6 +384,7 @@ public class MessagesActivity extends AppCompatActivity implements ContactOption
             Utils.getInstance(this).setString("pref_restore_clicked", "messages");
             new ImportTask(importDialog, restore_file, arr_messages.size()).execute();
         } else if (m == MODE_STATUS) {
+            readMessages(path);
             File file1 = new File(path);
             if (file1.exists()) {
                 binding.tvBackupStatus.setText("(" + arr_messages.size() + ")" + simpleDateFormat.format(new Date(file1.lastModified())));
@@ -410,6 +403,19 @@ public class MessagesActivity extends AppCompatActivity implements ContactOption
             });
             cloud_builder.create().show();
         }
+    }
+
+    private void readMessages(String path) {
+        arr_messages = new ArrayList<>();
+        try {
+            InputStream inputStream = new FileInputStream(new File(path));
+            XmlToJson xmlToJson = new XmlToJson.Builder(inputStream, null).forceList("/messages/message").build();
+            Messages messages = new Gson().fromJson(xmlToJson.toString(), Messages.class);
+            arr_messages.addAll(messages.messages.message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        LogUtils.i("MessagesActivity readMessages arr_messages size " + arr_messages.size());
     }
 
     /**

@@ -18,7 +18,7 @@ import dev.env.backupmaster.utils.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Date;
 
 /**
  * List adapter with one card per call of one caller: an icon for the call type (incoming,
@@ -84,7 +84,7 @@ public class CalllogAdapter extends BaseAdapter {
         }
 
         // date is epoch milliseconds and duration is seconds, both as written by CallLogExporter.
-        tv_call_time.setText(getDate(Long.parseLong(calllog.getDate()), "dd/MM/yyyy hh:mm:ss a"));
+        tv_call_time.setText(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a").format(new Date(Long.parseLong(calllog.getDate()))));
 
         if (calllog.getFormatted_number() != null && !calllog.getFormatted_number().equals("")) {
             tv_call_number.setText(calllog.getFormatted_number());
@@ -110,17 +110,6 @@ public class CalllogAdapter extends BaseAdapter {
         });
 
         return list;
-    }
-
-    /**
-     * Formats epoch milliseconds in the device's default time zone with a SimpleDateFormat
-     * pattern.
-     */
-    public String getDate(long milliSeconds, String dateFormat) {
-        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(milliSeconds);
-        return formatter.format(calendar.getTime());
     }
 
     public interface CalllogsClicked {
