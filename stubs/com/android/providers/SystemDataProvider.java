@@ -1,6 +1,7 @@
 /*
  * Stand-in for Android's system data providers (call log, SMS, contacts with their vCards,
- * calendar, user dictionary, browser and Chrome bookmarks), which Robolectric does not have.
+ * calendar, user dictionary, browser and Chrome bookmarks, media store), which Robolectric does
+ * not have.
  * It is the host's part, not the app's: the manifest does not declare it.
  */
 package com.android.providers;
@@ -14,13 +15,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.CalendarContract;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,8 +33,10 @@ import java.util.regex.Pattern;
 /**
  * Keeps the rows of every URI in an in-memory SQLite table named after its authority and path
  * (content://call_log/calls is table call_log_calls; a trailing numeric segment selects the row by
- * _id). Tables and TEXT columns are made as the calls need them, and query, insert, update and
- * delete run with the projection, selection and arguments given. Contacts also answer
+ * _id). Tables and TEXT columns are made as the calls need them; a table that the app queries
+ * without a projection starts with the columns it reads there, as the real provider has them, so
+ * that unset ones read as null. Query, insert, update and delete run with the projection,
+ * selection and arguments given. Contacts also answer
  * Contacts.CONTENT_LOOKUP_URI/&lt;lookup&gt; and serve a vCard at
  * Contacts.CONTENT_VCARD_URI/&lt;lookup&gt;, built from the contact's display_name and its rows at
  * Phone.CONTENT_URI (matched by contact_id, with number and type); a contact inserted without a
@@ -51,7 +58,28 @@ public class SystemDataProvider extends ContentProvider {
 
     public static final String[] AUTHORITIES = {"call_log", "sms", ContactsContract.AUTHORITY,
             "com.android.calendar", "user_dictionary", "browser", "com.android.chrome.browser",
-            "com.android.chrome.ChromeBrowserProvider"};
+            "com.android.chrome.ChromeBrowserProvider", "media"};
+
+    /** The columns of the tables that the app queries without a projection, by table. */
+    private static final Map<String, String[]> COLUMNS = new HashMap<>();
+
+    static {
+        columns(CallLog.Calls.CONTENT_URI, "name", "formatted_number", "type", "date", "duration");
+        columns(ContactsContract.Contacts.CONTENT_URI, "lookup");
+        columns(CalendarContract.Calendars.CONTENT_URI, "account_name", "account_type", "name",
+                "calendar_displayName", "ownerAccount", "calendar_color", "calendar_access_level",
+                "calendar_timezone", "sync_events");
+        columns(CalendarContract.Events.CONTENT_URI, "calendar_id", "title", "description", "dtstart",
+                "dtend", "eventLocation", "allDay", "duration", "deleted", "eventTimezone", "exdate",
+                "exrule", "hasAlarm", "rdate", "rrule", "eventStatus", "selfAttendeeStatus",
+                "organizer", "hasAttendeeData", "accessLevel", "availability");
+        columns(CalendarContract.CalendarAlerts.CONTENT_URI, "event_id", "begin", "end",
+                "alarmTime", "notifyTime", "state", "minutes");
+    }
+
+    private static void columns(Uri uri, String... names) {
+        COLUMNS.put(new Target(uri).table, names);
+    }
 
     private static final Pattern MISSING = Pattern.compile(
             "no such table|(?:no such column: |has no column named )(?:\\w+\\.)?(\\w+)");
@@ -183,10 +211,14 @@ public class SystemDataProvider extends ContentProvider {
                 Matcher missing = MISSING.matcher(String.valueOf(e.getMessage()));
                 if (!missing.find())
                     throw e;
-                if (missing.group(1) == null)
+                if (missing.group(1) == null) {
+                    String columns = "";
+                    if (COLUMNS.containsKey(table))
+                        for (String column : COLUMNS.get(table))
+                            columns += ", \"" + column + "\" TEXT";
                     db.execSQL("CREATE TABLE IF NOT EXISTS \"" + table
-                            + "\" (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
-                else
+                            + "\" (_id INTEGER PRIMARY KEY AUTOINCREMENT" + columns + ")");
+                } else
                     db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + missing.group(1) + "\" TEXT");
             } catch (Exception e) {
                 throw new RuntimeException(e);

@@ -15,13 +15,12 @@ import java.io.InputStream;
 import java.util.HashSet;
 
 /**
- * Stand-in for XmlToJson (fr.arnaudguyon.xmltojsonlib), which is not served here; written from
- * the app's calls. It turns an XML document into JSON under the root element's name: attributes
- * become keys, an element's own text becomes "content" (text of only white space is dropped), an
- * element with neither attributes nor children becomes its text ("" when it has none). A child
- * that occurs once is a value and one that occurs several times an array; a path given to
- * forceList ("/root/child") is always an array. Every value is a String. If the document cannot
- * be read, toString() returns null.
+ * Turns an XML document into JSON under the root element's name: attributes become keys, an
+ * element's own text becomes "content" (text of only white space is dropped), an element with
+ * neither attributes nor children becomes its text ("" when it has none). A child that occurs once
+ * is a value and one that occurs several times an array; a path given to forceList ("/root/child")
+ * is always an array. Every value is a String. If the document cannot be read, toString() returns
+ * null.
  */
 public class XmlToJson {
 

@@ -87,10 +87,10 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
     SimpleDateFormat simpleDateFormat,simpleDateFormat1;
     Calendar calendar1;
     /**
-     * date_format shows last-backup times and date_format1 builds file names. In both, hh is the
-     * 12-hour field with no AM/PM marker.
+     * date_format shows last-backup times, with hh the 12-hour field and no AM/PM marker.
+     * date_format1 builds file names with the 24-hour HH, so the names sort by time.
      */
-    String date_format = "dd/MM/yyyy hh:mm", date_format1 = "yyyyMMddhhmmss";
+    String date_format = "dd/MM/yyyy hh:mm", date_format1 = "yyyyMMddHHmmss";
     String str_backup_file_path = "";
 
     /**

@@ -453,7 +453,8 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
             String formatted = xmlToJson.toString();
             LogUtils.i("viewBackup  formatted " + formatted);
             // Any parse failure here is swallowed, including a file without a calls element. The
-            // mode action below still runs with whatever arr_calllogs already holds.
+            // list starts afresh, so the mode action below runs with this file's calls read so far.
+            arr_calllogs = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(formatted);
                 JSONObject sms = jsonObject.optJSONObject("calls");

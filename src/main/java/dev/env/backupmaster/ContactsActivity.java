@@ -71,7 +71,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
     String contacts_options_title[];
     int contacts_options_image_id[];
     String file_name_starts = "contacts_";
-    String date_format = "dd/MM/yyyy hh:mm", date_format1 = "yyyyMMddhhmmss";
+    String date_format = "dd/MM/yyyy hh:mm", date_format1 = "yyyyMMddHHmmss";
     SimpleDateFormat simpleDateFormat, simpleDateFormat1;
     /**
      * onActivityResult tells the four FileDialog launches apart by these codes only, so they must

@@ -119,9 +119,9 @@ public class ViewCalllogsActivity extends AppCompatActivity implements CalllogsL
                 // so all calls with an empty formatted number share one row keyed "". The same
                 // applies to all calls with a null formatted number, keyed null.
                 int call_logs_count = 0;
-                // call_logs_count is a single counter for all keys. It restarts at 1 on each new
-                // key and rises on every repeat of any key. For example, numbers A, A, B, A give
-                // counts 1, 2, 1, 2, and row A ends with count 2.
+                // call_logs_count is 1 on a new key and the key's row count plus one on each repeat
+                // of it. For example, numbers A, A, B, A give counts 1, 2, 1, 3, and row A ends
+                // with count 3.
                 for (int i = 0; i < arr_calllogs.size(); i++) {
                     LogUtils.i("MessagesActivity viewBackup arr_calllogs.get(i).getAddress() " + arr_calllogs.get(i).getFormatted_number() + " arr_calllogs_list " + Arrays.asList(arr_calllogs_list));
                     if (!arr_calllogs_list_temp.contains(arr_calllogs.get(i).getFormatted_number())) {
@@ -133,11 +133,12 @@ public class ViewCalllogsActivity extends AppCompatActivity implements CalllogsL
                         arr_calllogs_list.add(arr_calllogs.get(i));
                         arr_calllogs_list_temp.add(arr_calllogs.get(i).getFormatted_number());
                     } else {
-                        call_logs_count++;
+                        int row = arr_calllogs_list_temp.indexOf(arr_calllogs.get(i).getFormatted_number());
+                        call_logs_count = Integer.parseInt(arr_calllogs_list.get(row).getCount()) + 1;
                         arr_calllogs.get(i).setCount(String.valueOf(call_logs_count));
                         // The row keeps its first position but is replaced by the latest call for
                         // that key, so the row shows the last call in file order.
-                        arr_calllogs_list.set(arr_calllogs_list_temp.indexOf(arr_calllogs.get(i).getFormatted_number()), arr_calllogs.get(i));
+                        arr_calllogs_list.set(row, arr_calllogs.get(i));
                     }
                 }
 

@@ -18,7 +18,6 @@ import dev.env.backupmaster.utils.CreateFolderInFolderActivity;
 import dev.env.backupmaster.utils.FileDialog;
 import dev.env.backupmaster.utils.Utils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,15 +48,6 @@ public class CalendarsTest extends BackupScreenTest {
     private static final Uri ATTENDEES = CalendarContract.Attendees.CONTENT_URI;
     private static final Uri REMINDERS = CalendarContract.Reminders.CONTENT_URI;
     private static final Uri ALERTS = CalendarContract.CalendarAlerts.CONTENT_URI;
-
-    @Before
-    public void setUpEvents() {
-        // the event columns a calendar provider has
-        app.getContentResolver().query(EVENTS, new String[]{"calendar_id", "title", "description",
-                "dtstart", "dtend", "eventLocation", "allDay", "duration", "deleted", "eventTimezone",
-                "exdate", "exrule", "hasAlarm", "rdate", "rrule", "eventStatus", "selfAttendeeStatus",
-                "organizer", "hasAttendeeData"}, null, null, null).close();
-    }
 
     /** An account calendar with a timed event (attendee, reminder, alert) and a weekly one. */
     private void seed() {

@@ -114,9 +114,15 @@ public class CallLogsScreenTest extends BackupScreenTest {
     }
 
     @Test
-    public void restorePutsTheRowsInTheCallLog() throws Exception {
-        backup("5551", "5552", "5553");
+    public void restoreAfterBackupPutsTheRowsBack() throws Exception {
+        call("5551", "Ann", CallLog.Calls.INCOMING_TYPE);
+        call("5552", "Bob", CallLog.Calls.OUTGOING_TYPE);
+        call("5553", "", CallLog.Calls.MISSED_TYPE);
         CallLogsActivity screen = open();
+        tap(screen, 0);
+        tap(screen, 6);
+        confirm();
+        assertEquals(0, count(CallLog.Calls.CONTENT_URI));
         tap(screen, 1);
         pickFirst(screen);
 
@@ -127,7 +133,7 @@ public class CallLogsScreenTest extends BackupScreenTest {
 
     @Test
     public void viewListsNumbersAndOpensTheirCalls() throws Exception {
-        backup("5551", "5552", "5551");
+        backup("5551", "5551", "5552", "5551");
         CallLogsActivity screen = open();
         tap(screen, 3);
         pickFirst(screen);
@@ -138,12 +144,12 @@ public class CallLogsScreenTest extends BackupScreenTest {
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("5551", text(first, R.id.tv_caller_number));
-        assertEquals("(2)", text(first, R.id.tv_call_count));
+        assertEquals("(3)", text(first, R.id.tv_call_count));
 
         first.findViewById(R.id.cv).performClick();
         Intent one = shadowOf(numbers).getNextStartedActivity();
         ViewCalllogActivity calls = Robolectric.buildActivity(ViewCalllogActivity.class, one).setup().get();
-        assertEquals(2, ((ListView) calls.findViewById(R.id.lv_calllogs)).getAdapter().getCount());
+        assertEquals(3, ((ListView) calls.findViewById(R.id.lv_calllogs)).getAdapter().getCount());
         calls.findViewById(R.id.ly_calllog_call).performClick();
         Intent dial = shadowOf(calls).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());

@@ -32,7 +32,7 @@ public class ActivityRatingBinding extends ViewDataBinding {
 
     public final android.widget.Button btnRate;
 
-    public final android.widget.ImageView imgclose;
+    public final android.widget.TextView imgclose;
 
     private final android.widget.LinearLayout mboundView0;
 
@@ -42,7 +42,7 @@ public class ActivityRatingBinding extends ViewDataBinding {
         this.btnCancel = (android.widget.Button) bindings[4];
         this.btnLater = (android.widget.Button) bindings[3];
         this.btnRate = (android.widget.Button) bindings[2];
-        this.imgclose = (android.widget.ImageView) bindings[1];
+        this.imgclose = (android.widget.TextView) bindings[1];
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);

@@ -28,11 +28,11 @@ public class FragmentSponsoredBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.nativeAdViewScan, 6);
     }
 
-    public final android.widget.ImageView imgFb;
+    public final android.widget.TextView imgFb;
 
-    public final android.widget.ImageView imgTwt;
+    public final android.widget.TextView imgTwt;
 
-    public final android.widget.ImageView imgUtube;
+    public final android.widget.TextView imgUtube;
 
     public final android.widget.TextView linkappsource;
 
@@ -45,9 +45,9 @@ public class FragmentSponsoredBinding extends ViewDataBinding {
     public FragmentSponsoredBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
-        this.imgFb = (android.widget.ImageView) bindings[2];
-        this.imgTwt = (android.widget.ImageView) bindings[3];
-        this.imgUtube = (android.widget.ImageView) bindings[4];
+        this.imgFb = (android.widget.TextView) bindings[2];
+        this.imgTwt = (android.widget.TextView) bindings[3];
+        this.imgUtube = (android.widget.TextView) bindings[4];
         this.linkappsource = (android.widget.TextView) bindings[1];
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

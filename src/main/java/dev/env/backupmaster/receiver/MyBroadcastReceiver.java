@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Random;
 
 /**
@@ -205,7 +206,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 							LogUtils.i("MyBroadcastReceiver onPostExecute files path "+files[i].getAbsolutePath());
 						}
 						// For example, 5 matching files with max_version 3 deletes the 2 oldest.
-						Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+						Arrays.sort(files, new Comparator<File>() {
+							@Override
+							public int compare(File o1, File o2) {
+								return Long.compare(o1.lastModified(), o2.lastModified());
+							}
+						});
 						int files_to_delete = files.length - max_version;
 						LogUtils.i("MyBroadcastReceiver onPostExecute files to be deleted "+files_to_delete);
 						if(files_to_delete > 0){

@@ -3,8 +3,7 @@ package dev.env.backupmaster.utils;
 import android.app.Activity;
 
 /**
- * Drive "create file" screen. SettingsActivity only builds an Intent to it and nothing starts it,
- * so it has no behaviour of its own.
+ * The Drive "create file" screen, which SettingsActivity names in an Intent.
  */
 public class CreateFileActivity extends Activity {
 }

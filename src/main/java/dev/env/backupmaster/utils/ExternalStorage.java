@@ -22,7 +22,9 @@ public class ExternalStorage {
         Map<String, File> locations = new HashMap<>();
         File primary = Environment.getExternalStorageDirectory();
         locations.put(SD_CARD, primary);
-        try (BufferedReader mounts = new BufferedReader(new FileReader("/proc/mounts"))) {
+        BufferedReader mounts = null;
+        try {
+            mounts = new BufferedReader(new FileReader("/proc/mounts"));
             String line;
             while ((line = mounts.readLine()) != null) {
                 // device mount-point type options ...
@@ -39,6 +41,14 @@ public class ExternalStorage {
             }
         } catch (IOException e) {
             LogUtils.i("ExternalStorage getAllStorageLocations " + e);
+        } finally {
+            if (mounts != null) {
+                try {
+                    mounts.close();
+                } catch (IOException e) {
+                    LogUtils.i("ExternalStorage getAllStorageLocations " + e);
+                }
+            }
         }
         return locations;
     }
