@@ -167,12 +167,12 @@ public class ScheduledSettingsActivity extends AppCompatActivity {
                             LogUtils.i(Utils.getInstance(getActivity()).getString(TAG_REGULAR_SMS) + " onResume " + reg_sms.getEntry() + " " + reg_sms.getValue() + " " + preference.getSummary());
                             // Value "5" turns the scheduled backup off
                             if (reg_sms.getValue().equals("5")) {
-                                Intent intent = new Intent(getActivity(), SmsReceiver.class);
+                                Intent intent = new Intent(preference.getContext(), SmsReceiver.class);
                                 // Cancelling matches the alarm by receiver class and request code
                                 // 1, the same pair used when scheduling. The four receivers
                                 // differ, so sharing code 1 does not make their alarms collide.
-                                PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 1, intent, 0);
-                                AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                                PendingIntent pendingIntent = PendingIntent.getBroadcast(preference.getContext(), 1, intent, 0);
+                                AlarmManager alarmManager = (AlarmManager) preference.getContext().getSystemService(Context.ALARM_SERVICE);
                                 alarmManager.cancel(pendingIntent);
                             } else {
                                 String mSms = Utils.getInstance(getActivity()).getString(TAG_REGULAR_SMS);
@@ -193,11 +193,11 @@ public class ScheduledSettingsActivity extends AppCompatActivity {
                                 calendar.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
                                 calendar.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
                                 calendar.set(Calendar.SECOND, c.get(Calendar.SECOND));
-                                AlarmManager manager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-                                Intent i = new Intent(getActivity(), SmsReceiver.class);
+                                AlarmManager manager = (AlarmManager) preference.getContext().getSystemService(Context.ALARM_SERVICE);
+                                Intent i = new Intent(preference.getContext(), SmsReceiver.class);
                                 // FLAG_UPDATE_CURRENT reuses the matching pending intent, so a new
                                 // choice replaces any earlier alarm for SmsReceiver.
-                                PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pi = PendingIntent.getBroadcast(preference.getContext(), 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
                                 // set() schedules one alarm only; nothing here repeats it.
                                 // RTC_WAKEUP wakes the device at that wall-clock time.
                                 manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
@@ -220,9 +220,9 @@ public class ScheduledSettingsActivity extends AppCompatActivity {
                             // Same scheme for calendar backups, with the start time stored under
                             // "pref_regular_cal_date".
                             if (reg_calendar.getValue().equals("5")) {
-                                Intent intent = new Intent(getActivity(), CalendarReceiver.class);
-                                PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 1, intent, 0);
-                                AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                                Intent intent = new Intent(preference.getContext(), CalendarReceiver.class);
+                                PendingIntent pendingIntent = PendingIntent.getBroadcast(preference.getContext(), 1, intent, 0);
+                                AlarmManager alarmManager = (AlarmManager) preference.getContext().getSystemService(Context.ALARM_SERVICE);
                                 alarmManager.cancel(pendingIntent);
                             } else {
                                 String mSms = Utils.getInstance(getActivity()).getString(TAG_REGULAR_CALENDAR);
@@ -237,9 +237,9 @@ public class ScheduledSettingsActivity extends AppCompatActivity {
                                 calendar.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
                                 calendar.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
                                 calendar.set(Calendar.SECOND, c.get(Calendar.SECOND));
-                                AlarmManager manager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-                                Intent i = new Intent(getActivity(), CalendarReceiver.class);
-                                PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                                AlarmManager manager = (AlarmManager) preference.getContext().getSystemService(Context.ALARM_SERVICE);
+                                Intent i = new Intent(preference.getContext(), CalendarReceiver.class);
+                                PendingIntent pi = PendingIntent.getBroadcast(preference.getContext(), 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
                                 manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
                                 LogUtils.i(today + " calSet " + calendar.getTime());
                             }
@@ -259,9 +259,9 @@ public class ScheduledSettingsActivity extends AppCompatActivity {
                             // Same scheme for call log backups, with the start time stored under
                             // "pref_regular_callog_date".
                             if (reg_call.getValue().equals("5")) {
-                                Intent intent = new Intent(getActivity(), CallReceiver.class);
-                                PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 1, intent, 0);
-                                AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                                Intent intent = new Intent(preference.getContext(), CallReceiver.class);
+                                PendingIntent pendingIntent = PendingIntent.getBroadcast(preference.getContext(), 1, intent, 0);
+                                AlarmManager alarmManager = (AlarmManager) preference.getContext().getSystemService(Context.ALARM_SERVICE);
                                 alarmManager.cancel(pendingIntent);
                             } else {
                                 String mSms = Utils.getInstance(getActivity()).getString(TAG_REGULAR_CALL);
@@ -276,9 +276,9 @@ public class ScheduledSettingsActivity extends AppCompatActivity {
                                 calendar.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
                                 calendar.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
                                 calendar.set(Calendar.SECOND, c.get(Calendar.SECOND));
-                                AlarmManager manager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-                                Intent i = new Intent(getActivity(), CallReceiver.class);
-                                PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                                AlarmManager manager = (AlarmManager) preference.getContext().getSystemService(Context.ALARM_SERVICE);
+                                Intent i = new Intent(preference.getContext(), CallReceiver.class);
+                                PendingIntent pi = PendingIntent.getBroadcast(preference.getContext(), 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
                                 manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
                                 LogUtils.i(today + " calSet " + calendar.getTime());
                             }
@@ -298,9 +298,9 @@ public class ScheduledSettingsActivity extends AppCompatActivity {
                             // Same scheme for contact backups, with the start time stored under
                             // "pref_regular_contact_date".
                             if (reg_contact.getValue().equals("5")) {
-                                Intent intent = new Intent(getActivity(), ContactReceiver.class);
-                                PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 1, intent, 0);
-                                AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                                Intent intent = new Intent(preference.getContext(), ContactReceiver.class);
+                                PendingIntent pendingIntent = PendingIntent.getBroadcast(preference.getContext(), 1, intent, 0);
+                                AlarmManager alarmManager = (AlarmManager) preference.getContext().getSystemService(Context.ALARM_SERVICE);
                                 alarmManager.cancel(pendingIntent);
                             } else {
                                 String mSms = Utils.getInstance(getActivity()).getString(TAG_REGULAR_CONTACT);
@@ -315,9 +315,9 @@ public class ScheduledSettingsActivity extends AppCompatActivity {
                                 calendar.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
                                 calendar.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
                                 calendar.set(Calendar.SECOND, c.get(Calendar.SECOND));
-                                AlarmManager manager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-                                Intent i = new Intent(getActivity(), ContactReceiver.class);
-                                PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                                AlarmManager manager = (AlarmManager) preference.getContext().getSystemService(Context.ALARM_SERVICE);
+                                Intent i = new Intent(preference.getContext(), ContactReceiver.class);
+                                PendingIntent pi = PendingIntent.getBroadcast(preference.getContext(), 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
                                 manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
                                 LogUtils.i(today + " contactSet " + calendar.getTime());
                             }

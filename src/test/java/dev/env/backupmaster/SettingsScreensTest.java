@@ -176,7 +176,8 @@ public class SettingsScreensTest {
         pick(screenOf(settings), "max_version", "2");
         tap(screenOf(settings), "schedule_settings");
         Intent open = shadowOf(settings).getNextStartedActivity();
-        PreferenceFragment schedule = screenOf(Robolectric.buildActivity(ScheduledSettingsActivity.class, open).setup().get());
+        ActivityController<ScheduledSettingsActivity> screen = Robolectric.buildActivity(ScheduledSettingsActivity.class, open).setup();
+        PreferenceFragment schedule = screenOf(screen.get());
         pick(schedule, "max_backup", "3");
         assertEquals("2", utils.getString("max_version"));
         assertEquals("3", utils.getString("max_backup"));
@@ -193,6 +194,16 @@ public class SettingsScreensTest {
             assertEquals("5", utils.getString((String) list[0]));
             assertNull(alarmFor((Class<?>) list[1]));
         }
+
+        // a change, then the screen is left before the 500 ms delay ends
+        tap(schedule, "regular_call");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(2);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(7, daysAhead(alarmFor(CallReceiver.class)));
     }
 
     @Test

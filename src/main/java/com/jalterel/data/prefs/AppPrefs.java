@@ -19,6 +19,7 @@ public final class AppPrefs {
     private static final String installTime = StringConstants.installTimeKey;
     private static final String ratingCount = StringConstants.ratingCountKey;
     static String profileCache = null;
+    private static final PrefsChangeListener profileListener = new PrefsChangeListener();
 
     static {
         String unusedKey = StringConstants.unusedKey;
@@ -147,7 +148,7 @@ public final class AppPrefs {
         // cached string without reading the file.
         if (profileCache == null) {
             SharedPreferences prefs = PrefsHelper.getMainPrefs(paramContext);
-            prefs.registerOnSharedPreferenceChangeListener(new PrefsChangeListener());
+            prefs.registerOnSharedPreferenceChangeListener(profileListener);
             profileCache = prefs.getString(profileData, "");
         }
         str = profileCache;

@@ -54,13 +54,14 @@ public class RemindReceiver extends BroadcastReceiver {
 					Date nDate = new Date();
 					long diff = nDate.getTime() - convertedDate.getTime();
 					// Whole days since the stored date, truncated, e.g. 50 hours gives 2 days; the
-					// alarm goes that many days from now at the stored time of day.
+					// alarm goes the rest of the 15-day interval (13 days) from now at the stored
+					// time of day.
 					long hours = diff / 1000 / 60 / 60;
 					long days = hours / 24;
 					Calendar cal = Calendar.getInstance();
 					cal.setTime(convertedDate);
 					LogUtils.i(hours + " diff date " + days);
-					calendar.add(Calendar.DATE, (int) days);
+					calendar.add(Calendar.DATE, (int) (15 - days % 15));
 					calendar.set(Calendar.HOUR_OF_DAY, cal.get(Calendar.HOUR_OF_DAY));
 					calendar.set(Calendar.MINUTE, cal.get(Calendar.MINUTE));
 					calendar.set(Calendar.SECOND, cal.get(Calendar.SECOND));

@@ -35,6 +35,11 @@ public class AppPrefsTest {
         assertEquals("user-1", AppPrefs.getUserId(context));
         assertEquals(4, AppPrefs.getRatingCount(context));
         assertEquals(1234L, AppPrefs.getInstallTime(context));
+
+        assertEquals("", AppPrefs.getProfileData(context));
+        System.gc();
+        PrefsHelper.putPref(context, AppPrefs.profileData, "profile-1");
+        assertEquals("profile-1", AppPrefs.getProfileData(context));
     }
 
     @Test
