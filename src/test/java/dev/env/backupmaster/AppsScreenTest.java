@@ -25,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,10 +86,17 @@ public class AppsScreenTest {
         Utils.getInstance(context).setBoolean("auto_backup", true);
         Utils.getInstance(context).setBoolean("backup_notify", true);
         Utils.getInstance(context).setString("max_version", "1");
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // A backup folder setting that names a file: the copy fails, so nothing is announced.
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        Utils.getInstance(context).setString(Utils.PREF_BACKUP_FOLDER, source.getPath());
+        new MyBroadcastReceiver().onReceive(context, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        Utils.getInstance(context).setString(Utils.PREF_BACKUP_FOLDER, folder.getPath());
 
         // The system hands each broadcast to a new instance of the manifest's receiver.
         new MyBroadcastReceiver().onReceive(context, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
@@ -191,7 +200,8 @@ public class AppsScreenTest {
             installed.add(new File(i.getData().getPath()).getName());
         }
         assertEquals(Arrays.asList("a_1.apk", "b_1.apk", "c_1.apk"), sorted(installed));
-        mode.getMenu().performIdentifierAction(R.id.action_check_all, 0);
+        // Back ends the selection; the next one holds only its own rows.
+        mode.finish();
 
         longPress(list, 0);
         shadowOf(list).performItemClick(2);
@@ -200,6 +210,12 @@ public class AppsScreenTest {
         mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
         assertEquals(Arrays.asList(names.get(1)), names(list));
         assertEquals(1, folder.list().length);
+        // Check-all starts afresh too: it checks first, then clears.
+        longPress(list, 0);
+        mode = fragment.getActionMode();
+        mode.getMenu().performIdentifierAction(R.id.action_check_all, 0);
+        assertEquals("1 selected", mode.getTitle().toString());
+        mode.getMenu().performIdentifierAction(R.id.action_check_all, 0);
         // Selection has ended: a tap opens the options again.
         shadowOf(list).performItemClick(0);
         assertNotNull(ShadowDialog.getLatestDialog());

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +71,9 @@ public class HomeScreenTest extends BackupScreenTest {
         insert(SMS, "address", "5551", "body", "hi");
         insert(ContactsContract.Contacts.CONTENT_URI, "display_name", "Ann");
         insert(CalendarContract.Events.CONTENT_URI, "calendar_id", 1, "title", "Dentist");
+        // As on today's phones, neither the browser's nor Chrome's bookmarks provider is there.
+        ShadowContentResolver.registerProviderInternal("browser", null);
+        ShadowContentResolver.registerProviderInternal("com.android.chrome.browser", null);
 
         MainActivity main = launch().get();
 

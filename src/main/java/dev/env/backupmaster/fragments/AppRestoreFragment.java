@@ -230,6 +230,10 @@ public class AppRestoreFragment extends Fragment {
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
+            // The list drops its checks when the selection ends; the adapter's flags and
+            // check-all follow, so the next selection starts from nothing.
+            rAdapter.resetSelected();
+            mode_checkall = false;
         }
 
         @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -182,9 +183,14 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
                         null,
                         null
                 );
+        // No such provider (gone from API 23 on) answers null, which counts as no bookmarks.
+        if (bookmarks_cursor == null) {
+            bookmarks_cursor = new MatrixCursor(proj);
+        }
 
         if (bookmarks_cursor.getCount() == 0) {
             LogUtils.i("HomeFragment onCreate if (bookmarks_cursor.getCount() == 0) " + bookmarks_cursor.getCount());
+            bookmarks_cursor.close();
             bookmarks_cursor = contentResolver.
                     query(
                             Uri.parse("content://com.android.chrome.browser/bookmarks"),
@@ -193,6 +199,9 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
                             null,
                             null
                     );
+            if (bookmarks_cursor == null) {
+                bookmarks_cursor = new MatrixCursor(proj);
+            }
 
             LogUtils.i("HomeFragment onCreate if (bookmarks_cursor.getCount() == 0) bookmarks_cursor sizse " + bookmarks_cursor.getCount());
             // Written on every pass. It is true when the count below comes from the Chrome
@@ -294,6 +303,12 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
         } else {
             category_count[6] = "0";
         }
+        calendar_cursor.close();
+        msg_cursor.close();
+        contactsCursor.close();
+        call_logs_cursor.close();
+        dictionary_cursor.close();
+        bookmarks_cursor.close();
 
         // Slots 7 and 8 are the More apps and Rating tiles. Their numbers are fixed labels, not
         // counts from any provider.
@@ -770,6 +785,7 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
                 Cursor calendar_cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, FIELDS, null, null, null);
 
                 category_count[0] = Integer.toString(calendar_cursor.getCount());
+                calendar_cursor.close();
 
                 adapter.notifyDataSetChanged();
 
@@ -799,6 +815,7 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
                 Cursor msg_cursor = contentResolver.query(SMSCONVERSATIONSUPDATE_URI, null, null, null, null);
 
                 category_count[2] = Integer.toString(msg_cursor.getCount());
+                msg_cursor.close();
 
                 adapter.notifyDataSetChanged();
 
@@ -815,6 +832,7 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
                     Cursor contactsCursor = contentResolver.query(ContactsExporter.CONTACTS_URI, new String[]{ContactsExporter.LOOKUP_FIELDNAME}, null, null, null);
 
                     category_count[3] = Integer.toString(contactsCursor.getCount());
+                    contactsCursor.close();
                 }
 
                 adapter.notifyDataSetChanged();
@@ -826,6 +844,7 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
                 Cursor call_logs_cursor = contentResolver.query(allCalls, null, null, null, null);
 
                 category_count[4] = Integer.toString(call_logs_cursor.getCount());
+                call_logs_cursor.close();
 
                 adapter.notifyDataSetChanged();
 
@@ -848,6 +867,7 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
                         , null);
 
                 category_count[5] = Integer.toString(dictionary_cursor.getCount());
+                dictionary_cursor.close();
 
                 adapter.notifyDataSetChanged();
 
@@ -875,6 +895,9 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
                     category_count[6] = Integer.toString(bookmarks_cursor.getCount());
                 } else {
                     category_count[6] = "0";
+                }
+                if (bookmarks_cursor != null) {
+                    bookmarks_cursor.close();
                 }
 
                 adapter.notifyDataSetChanged();

@@ -137,6 +137,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 				}
 				in.close();
 				out.close();
+				// Set only once the copy is complete; a failed copy returns the empty name.
+				this.filename = filename;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			} catch (FileNotFoundException e) {
@@ -149,6 +151,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		protected void onPostExecute(String result) {
+			// The copy failed: no success notification, and no older backup is deleted.
+			if (result.isEmpty())
+				return;
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
