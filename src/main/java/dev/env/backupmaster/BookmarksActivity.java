@@ -104,9 +104,9 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
     SimpleDateFormat simpleDateFormat;
 
     /**
-     * hh is the 12-hour clock and there is no AM/PM field, so 14:05 and 02:05 print the same.
+     * hh is the 12-hour clock, so the AM/PM field tells 14:05 from 02:05.
      */
-    String date_format = "dd/MM/yyyy hh:mm";
+    String date_format = "dd/MM/yyyy hh:mm a";
 
     String bookmarks_last_backup, bookmarks_count;
 
@@ -551,6 +551,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
                         if (cursor.moveToNext()) {
                             deleteBookmarks();
                         }
+                        cursor.close();
                     }
                 });
                 builder.setNegativeButton(getString(R.string.lbl_cancel), new DialogInterface.OnClickListener() {
@@ -581,8 +582,8 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
     /**
      * Parses the backup at path, then acts by mode m: 0 opens the viewer, 2 restores into the
      * Browser provider, 3 into Chrome's provider, 4 and 5 show entry count and file time in
-     * tvBackupStatus, 6 asks where to send the file. Any other value only parses. Read and parse
-     * errors are only printed.
+     * tvBackupStatus, 6 asks where to send the file. Any other value only parses. A file that cannot
+     * be read or parsed shows error_somethingwentwrong, except for the status modes 4 and 5.
      */
     public void viewBackup(String path, int m) {
 
@@ -597,15 +598,19 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
             // forceList makes "bookmark" an array even when the file holds a single entry, so
             // getJSONArray below works for one-bookmark files as well as larger ones.
             XmlToJson xmlToJson = new XmlToJson.Builder(is, null).forceList("/bookmarks/bookmark").build();
+            is.close();
 
             final String json_bookmarks = xmlToJson.toString();
+            // toString is null when the file is not well-formed XML.
+            if (json_bookmarks == null)
+                throw new IOException(path + " cannot be read");
 
             // The list is replaced on every call that gets this far, so the last file parsed
             // drives later restores and the count import_receiver shows. If opening the file
             // fails, the previous list stays.
             arr_bookmarks = new ArrayList<>();
             JSONObject json_obj = new JSONObject(json_bookmarks);
-            JSONObject json_bookmarks_obj = json_obj.optJSONObject("bookmarks");
+            JSONObject json_bookmarks_obj = json_obj.getJSONObject("bookmarks");
             JSONArray json_bookmark = json_bookmarks_obj.getJSONArray("bookmark");
 
             for (int i = 0; i < json_bookmark.length(); i++) {
@@ -666,6 +671,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
                         Cursor bookmarks_cursor = getContentResolver().query(Browser.BOOKMARKS_URI,proj,sel,null,null);
                                 
                         binding.tvBookmarksCount.setText(getString(R.string.lbl_top_bookmarks)+bookmarks_cursor.getCount());
+                        bookmarks_cursor.close();
                         sendBroadcast(new Intent("broadcast_bookmarks_restore"));
                     }
                 }.execute();
@@ -716,7 +722,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
                     LogUtils.i("BookmarksActivity viewBackup else if (m==4) date " + date);
 
                     // Example: 12 entries and a file modified at 14:05 give "(12)" followed
-                    // directly by the date and "02:05", with no space after the bracket.
+                    // directly by the date and "02:05 PM", with no space after the bracket.
                     binding.tvBackupStatus.setText("(" + arr_bookmarks.size() + ")" + date);
                 }
 
@@ -799,8 +805,12 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (m != 4 && m != 5)
+                Toast.makeText(BookmarksActivity.this, getString(R.string.error_somethingwentwrong, e.getMessage()), Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             e.printStackTrace();
+            if (m != 4 && m != 5)
+                Toast.makeText(BookmarksActivity.this, getString(R.string.error_somethingwentwrong, e.getMessage()), Toast.LENGTH_SHORT).show();
         }
     }
 

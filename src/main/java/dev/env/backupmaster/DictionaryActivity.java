@@ -95,10 +95,9 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
     ProgressDialog mProgressDialog;
     SimpleDateFormat simpleDateFormat;
     /**
-     * "hh" is the 12-hour field and the pattern has no AM/PM marker, so 14:05 and 02:05 print the
-     * same "02:05".
+     * "hh" is the 12-hour field, so the AM/PM marker tells 14:05 ("02:05 PM") from 02:05.
      */
-    String date_format = "dd/MM/yyyy hh:mm";
+    String date_format = "dd/MM/yyyy hh:mm a";
     String dictionary_count, dictionary_last_backup;
 
     /**
@@ -549,7 +548,11 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
             // it, one <word> would become an object, getJSONArray would throw JSONException, and
             // the file would be ignored.
             XmlToJson xmlToJson = new XmlToJson.Builder(inputStream, null).forceList("/words/word").build();
+            inputStream.close();
             String formatted = xmlToJson.toString();
+            // toString is null when the file is not well-formed XML.
+            if (formatted == null)
+                throw new IOException(path + " cannot be read");
 
             LogUtils.i("viewBackup  formatted "+formatted);
 
@@ -559,7 +562,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
 
             JSONObject jsonObject = new JSONObject(formatted);
 
-            JSONObject jsonObject1 = jsonObject.optJSONObject("words");
+            JSONObject jsonObject1 = jsonObject.getJSONObject("words");
 
             JSONArray jsonDataset1 = jsonObject1.getJSONArray("word");
 
@@ -628,6 +631,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                         Cursor dictionary_cursor = getContentResolver().query(UserDictionary.Words.CONTENT_URI,
                                 QUERY_PROJECTION, SELECTION_STATEMENT, selectionArgs, null);
                         binding.tvDictionaryCount.setText(getString(R.string.lbl_top_dictionary)+ dictionary_cursor.getCount());
+                        dictionary_cursor.close();
                         sendBroadcast(new Intent("broadcast_dictionary_restore"));
                     }
                 }.execute();
@@ -712,8 +716,12 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
 
         }catch(IOException e){
             e.printStackTrace();
+            if (m != 4 && m != 5)
+                Toast.makeText(this, getString(R.string.error_somethingwentwrong, e.getMessage()), Toast.LENGTH_SHORT).show();
         }catch(JSONException e){
             e.printStackTrace();
+            if (m != 4 && m != 5)
+                Toast.makeText(this, getString(R.string.error_somethingwentwrong, e.getMessage()), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,5 +1,6 @@
 package dev.env.backupmaster;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.graphics.PorterDuff;
@@ -11,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -57,12 +59,12 @@ public class ViewBookmarksActivity extends AppCompatActivity implements Bookmark
 
             // Despite the extra's name, the content is parsed as JSON shaped
             // {"bookmarks":{"bookmark":[{"title":…,"url":…}]}}.
-            String formatted = getIntent().getExtras().getString("extra_bookmarks_xml");
+            String formatted = getIntent().getExtras().getString("extra_bookmarks_xml", "");
             try {
                    arr_bookmarks = new ArrayList<>();
                     JSONObject jsonRootObject = new JSONObject(formatted);
 
-                    JSONObject bookmarksObj = jsonRootObject.optJSONObject("bookmarks");
+                    JSONObject bookmarksObj = jsonRootObject.getJSONObject("bookmarks");
                     JSONArray jsonDataset = bookmarksObj.getJSONArray("bookmark");
                     for (int i = 0; i < jsonDataset.length(); i++) {
                         // Every entry needs both "title" and "url". A missing key throws
@@ -110,10 +112,13 @@ public class ViewBookmarksActivity extends AppCompatActivity implements Bookmark
         // Entries with a null or empty URL are ignored on tap.
         if (arr_bookmarks.get(bookmarks_pos).getUrl() != null && !arr_bookmarks.get(bookmarks_pos).getUrl().equals("")) {
             Uri uri = Uri.parse(arr_bookmarks.get(bookmarks_pos).getUrl());
-            // ACTION_VIEW lets any app that handles the URI open it. If none can, startActivity
-            // throws ActivityNotFoundException.
+            // ACTION_VIEW lets any app that handles the URI open it. If none can, a toast says so.
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(goToMarket);
+            try {
+                startActivity(goToMarket);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, getString(R.string.error_somethingwentwrong, e.getMessage()), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

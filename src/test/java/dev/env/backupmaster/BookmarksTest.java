@@ -88,6 +88,14 @@ public class BookmarksTest extends BackupScreenTest {
         File backup = write("bookmarks_20200101000000.xml", XML);
         List<String> expected = Arrays.asList("Example|http://example.com/", "Docs|http://docs.example.com/");
         BookmarksActivity activity = open(null);
+        // A file of another backup's shape, or damaged, is refused with a message.
+        for (String bad : new String[]{"<words><word word=\"hello\" /></words>", "<bookmarks></bookmark>"}) {
+            tap(activity, OPTIONS, 1);
+            pick(activity, write("bookmarks_20200102000000.xml", bad).getPath());
+            assertEquals(0, count(Browser.BOOKMARKS_URI));
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.error_somethingwentwrong, "")));
 
         tap(activity, OPTIONS, 1);
         assertEquals("bookmarks_", pick(activity, backup.getPath()).getStringExtra("extra_file_name_starts"));
@@ -117,6 +125,14 @@ public class BookmarksTest extends BackupScreenTest {
         Intent open = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("http://docs.example.com/", open.getDataString());
+        // No app here can open it: a message instead of a crash.
+        shadowOf(app).checkActivities(true);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.cv).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.error_somethingwentwrong, "")));
+        // Without the bookmarks text or its bookmarks object, the list stays empty.
+        for (String json : new String[]{null, "{}"})
+            assertEquals(null, ((ListView) Robolectric.buildActivity(ViewBookmarksActivity.class, new Intent()
+                    .putExtra("extra_bookmarks_xml", json)).setup().get().findViewById(R.id.lv_bookmarks)).getAdapter());
     }
 
     @Test

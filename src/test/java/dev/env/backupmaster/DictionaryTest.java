@@ -70,6 +70,15 @@ public class DictionaryTest extends BackupScreenTest {
     public void restoreInsertsTheWordsOfABackup() throws Exception {
         File backup = write("dictionary_20200101000000.xml", XML);
         DictionaryActivity activity = open(null);
+        // A file of another backup's shape, or damaged, is refused with a message.
+        for (String bad : new String[]{"<bookmarks><bookmark title=\"T\" /></bookmarks>", "<words></word>"}) {
+            tap(activity, OPTIONS, 1);
+            pick(activity, write("dictionary_20200102000000.xml", bad).getPath());
+            assertEquals(0, count(Words.CONTENT_URI));
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.error_somethingwentwrong, "")));
+
         tap(activity, OPTIONS, 1);
         assertEquals("dictionary_", pick(activity, backup.getPath()).getStringExtra("extra_file_name_starts"));
 
