@@ -258,7 +258,7 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
                 List<Events> arr_data = CalendarDB.getAllEvents(this);
                 Log.i("calendar size "," "+arr_data.size());
                 if (arr_data.size() > 0) {
-                    new AsyncTask<Void, Void, Void>() {
+                    new AsyncTask<Void, Void, Boolean>() {
                         @Override
                         protected void onPreExecute() {
                             super.onPreExecute();
@@ -266,23 +266,29 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
                         }
 
                         @Override
-                        protected Void doInBackground(Void... params) {
+                        protected Boolean doInBackground(Void... params) {
                             List<Events> arr_data = CalendarDB.getAllEvents(CalendarsActivity.this);
                             Log.i("calendar size "," "+arr_data.size());
                             if (arr_data.size() > 0) {
-                                backup(arr_data);
+                                return backup(arr_data);
                             }
 
-                            return null;
+                            return false;
                         }
 
                         @Override
-                        protected void onPostExecute(Void aVoid) {
-                            super.onPostExecute(aVoid);
+                        protected void onPostExecute(Boolean written) {
+                            super.onPostExecute(written);
                             LogUtils.i("CalendarsActivity backup str_backup_file_path "+str_backup_file_path);
+                            // A failed write keeps the last backup as it was and shows an error
+                            // instead of the completion alert.
+                            if (!written) {
+                                mProgressDialog.dismiss();
+                                Toast.makeText(CalendarsActivity.this, getString(R.string.error_somethingwentwrong, str_backup_file_path), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // The last-backup path is the backup folder, then "/", then the name
-                            // backup() chose. It is saved even if the write failed, and the status
-                            // line changes only when that file exists.
+                            // backup() chose. The status line changes only when that file exists.
                             Utils.getInstance(CalendarsActivity.this).setString("pref_calendars_lastbackup_url", Utils.getInstance(CalendarsActivity.this).getString("perf_backup_folder")+"/"+str_backup_file_path);
                             LogUtils.i("CalendarsActivity backup PREF_CALENDARS_LASTBACKUP_URL "+Utils.getInstance(CalendarsActivity.this).getString("pref_calendars_lastbackup_url"));
                             File file1 = new File(Utils.getInstance(CalendarsActivity.this).getString("pref_calendars_lastbackup_url"));
@@ -687,6 +693,11 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
             XmlToJson xmlToJson = new XmlToJson.Builder(inputStream,null).build();
             final String formatted = xmlToJson.toString();
             Log.i("calendar xml size "," formatted  "+ formatted);
+            // A file that cannot be read, or whose root is not allCalendars, is no calendar backup.
+            if (formatted == null || !formatted.startsWith("{\"allCalendars\":{")) {
+                Toast.makeText(this, getString(R.string.err_no_backups), Toast.LENGTH_SHORT).show();
+                return;
+            }
             new Gson();
             // Each run restores one section (selected by restore_pos) and then starts the next run until all five are done.
             new AsyncTask<Void, Void, Void>() {
@@ -772,7 +783,7 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
     /**
      * Writes every calendar, event, attendee, alert and reminder to one XML file in the backup
      * folder, and stores the file name in str_backup_file_path for onPostExecute. Runs on the
-     * background thread. It always returns true; I/O errors are only printed.
+     * background thread. It returns false when the file cannot be written.
      */
     private  boolean backup(List<Events> list) {
 
@@ -783,10 +794,8 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            // The timestamp comes from calendar1, which is set once in onCreate, so every backup
-            // made from one activity instance gets the same name. hh is the 12-hour field:
-            // 14:05:09 formats as 020509.
-            str_backup_file_path = "calendars_"+simpleDateFormat1.format(calendar1.getTime());
+            // The timestamp is the time of this backup, so each backup gets its own name.
+            str_backup_file_path = "calendars_"+simpleDateFormat1.format(new Date());
             str_backup_file_path = str_backup_file_path + ".xml";
             File file = new File(folder, str_backup_file_path);
             Uri uri = DocumentFile.fromFile(file).getUri();
@@ -880,8 +889,10 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
             outStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -971,8 +982,9 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
 
                     if(file.exists()) {
 
-                        file.delete();
-                        Toast.makeText(this, getString(R.string.delete_backup_success),Toast.LENGTH_SHORT).show();
+                        if (file.delete()) {
+                            Toast.makeText(this, getString(R.string.delete_backup_success),Toast.LENGTH_SHORT).show();
+                        }
                         // After a delete the media store is refreshed. Before API 19 this
                         // broadcasts ACTION_MEDIA_MOUNTED for all of external storage; from API 19
                         // on only the deleted path is scanned.

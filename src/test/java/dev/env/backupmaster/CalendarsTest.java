@@ -37,6 +37,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,11 +141,20 @@ public class CalendarsTest extends BackupScreenTest {
         Intent drive = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateFolderActivity.class.getName(), drive.getComponent().getClassName());
         assertEquals(backup.getPath(), drive.getStringExtra("extra_backup_file_path"));
+
+        // a second backup from the same screen gets its own file
+        Thread.sleep(1000);
+        tap(activity, 0);
+        assertEquals(2, folder.list().length);
     }
 
     @Test
     public void restoreBringsBackABackupIntoAnEmptiedProvider() {
         seed();
+        // same time as "Lunch & <talk>", another title
+        insert(EVENTS, "calendar_id", 1, "title", "Call", "description", "Q3", "eventLocation", "Office",
+                "eventTimezone", "Europe/Paris", "dtstart", 1700000000000L, "dtend", 1700003600000L,
+                "allDay", 0, "hasAlarm", 0, "organizer", "ann@example.com");
         List<List<String>> before = allRows();
         CalendarsActivity activity = open("2");
         tap(activity, 0);
@@ -158,7 +168,7 @@ public class CalendarsTest extends BackupScreenTest {
         assertFalse(picker.getBooleanExtra(FileDialog.CAN_SELECT_DIR, true));
 
         assertEquals(before, allRows());
-        assertEquals(app.getString(R.string.lbl_top_calendars) + "2", text(activity, R.id.tv_calendars_count));
+        assertEquals(app.getString(R.string.lbl_top_calendars) + "3", text(activity, R.id.tv_calendars_count));
         assertEquals(app.getString(R.string.lbl_restore_completed), alert());
     }
 
@@ -206,7 +216,7 @@ public class CalendarsTest extends BackupScreenTest {
     }
 
     @Test
-    public void withoutEventsOrWithAFolderPickedOnlyAToastShows() {
+    public void withoutEventsOrWithAFolderPickedOnlyAToastShows() throws Exception {
         CalendarsActivity activity = open("0");
         tap(activity, 0);
         assertEquals(app.getString(R.string.err_no_calendars), ShadowToast.getTextOfLatestToast());
@@ -215,6 +225,18 @@ public class CalendarsTest extends BackupScreenTest {
         tap(activity, 1);
         pick(activity, folder.getPath());
         assertEquals(app.getString(R.string.err_select_file), ShadowToast.getTextOfLatestToast());
+
+        // an XML file that is no calendar backup
+        tap(activity, 1);
+        pick(activity, write("calendars_words.xml", "<words><word word=\"hi\"/></words>").getPath());
+        assertEquals(app.getString(R.string.err_no_backups), ShadowToast.getTextOfLatestToast());
+
+        // a backup folder that can't be written: no last backup, no completion
+        seed();
+        Utils.getInstance(app).setString(Utils.PREF_BACKUP_FOLDER, new File(folder, "calendars_words.xml").getPath());
+        tap(activity, 0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.error_somethingwentwrong, "")));
+        assertEquals("", Utils.getInstance(app).getString("pref_calendars_lastbackup_url"));
     }
 
     @Test
@@ -253,5 +275,13 @@ public class CalendarsTest extends BackupScreenTest {
         Intent upload = shadowOf(app).getNextStartedActivity();
         assertEquals(CreateFolderInFolderActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(backup.getPath(), upload.getStringExtra("extra_backup_file_path"));
+
+        // a run whose file can't be written records, notifies and uploads nothing
+        prefs.setString(Utils.PREF_BACKUP_FOLDER, backup.getPath());
+        new CalendarReceiver().onReceive(app, new Intent(app, CalendarReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(backup.getPath(), prefs.getString("pref_calendars_lastbackup_url"));
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

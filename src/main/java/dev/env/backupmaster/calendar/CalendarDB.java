@@ -258,6 +258,7 @@ public final class CalendarDB {
         long eventId = -1;
 
         StringBuilder selectionBuilder = new StringBuilder();
+        List<String> selectionArgs = new ArrayList<>();
 
         selectionBuilder.append("dtstart=" + event.dtstart);
 
@@ -265,20 +266,23 @@ public final class CalendarDB {
             selectionBuilder.append(" AND dtend=" + event.dtend);
         }
 
-        if (TextUtils.isEmpty(event.title)) {
-            selectionBuilder.append(" AND title='" + event.title + "'");
+        if (!TextUtils.isEmpty(event.title)) {
+            selectionBuilder.append(" AND title=?");
+            selectionArgs.add(event.title);
         }
 
-        if (TextUtils.isEmpty(event.eventLocation)) {
-            selectionBuilder.append(" AND eventLocation='" + event.eventLocation + "'");
+        if (!TextUtils.isEmpty(event.eventLocation)) {
+            selectionBuilder.append(" AND eventLocation=?");
+            selectionArgs.add(event.eventLocation);
         }
 
-        if (TextUtils.isEmpty(event.description)) {
-            selectionBuilder.append(" AND description='" + event.description + "'");
+        if (!TextUtils.isEmpty(event.description)) {
+            selectionBuilder.append(" AND description=?");
+            selectionArgs.add(event.description);
         }
 
 
-        Cursor cursor = context.getContentResolver().query(Events.CONTENT_URI, new String[]{"_id"}, selectionBuilder.toString(), null, null);
+        Cursor cursor = context.getContentResolver().query(Events.CONTENT_URI, new String[]{"_id"}, selectionBuilder.toString(), selectionArgs.toArray(new String[0]), null);
 
         int cursorCount = cursor.getCount();
 
@@ -349,6 +353,7 @@ public final class CalendarDB {
         long eventId = -1;
 
         StringBuilder selectionBuilder = new StringBuilder();
+        List<String> selectionArgs = new ArrayList<>();
 
         selectionBuilder.append("dtstart=" + event.dtstart);
 
@@ -356,19 +361,22 @@ public final class CalendarDB {
             selectionBuilder.append(" AND dtend=" + event.dtend);
         }
 
-        if (TextUtils.isEmpty(event.title)) {
-            selectionBuilder.append(" AND title='" + event.title + "'");
+        if (!TextUtils.isEmpty(event.title)) {
+            selectionBuilder.append(" AND title=?");
+            selectionArgs.add(event.title);
         }
 
-        if (TextUtils.isEmpty(event.eventLocation)) {
-            selectionBuilder.append(" AND eventLocation='" + event.eventLocation + "'");
+        if (!TextUtils.isEmpty(event.eventLocation)) {
+            selectionBuilder.append(" AND eventLocation=?");
+            selectionArgs.add(event.eventLocation);
         }
 
-        if (TextUtils.isEmpty(event.description)) {
-            selectionBuilder.append(" AND description='" + event.description + "'");
+        if (!TextUtils.isEmpty(event.description)) {
+            selectionBuilder.append(" AND description=?");
+            selectionArgs.add(event.description);
         }
 
-        Cursor cursor = context.getContentResolver().query(Events.CONTENT_URI, new String[]{"_id"}, selectionBuilder.toString(), null, null);
+        Cursor cursor = context.getContentResolver().query(Events.CONTENT_URI, new String[]{"_id"}, selectionBuilder.toString(), selectionArgs.toArray(new String[0]), null);
 
         int cursorCount = cursor.getCount();
 

@@ -161,8 +161,9 @@ public class CalendarReceiver extends BroadcastReceiver {
 
         Exporter.getExporterInfos(context);
         // Database reads and the file write run off the main thread. onPostExecute runs on the
-        // main thread after backup() has set str_backup_file_path.
-        new AsyncTask<Void, Void, Void>() {
+        // main thread after backup() has set str_backup_file_path, and does nothing when the file
+        // could not be written.
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -171,17 +172,19 @@ public class CalendarReceiver extends BroadcastReceiver {
             }
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected Boolean doInBackground(Void... params) {
 
                 List<Events> objects = CalendarDB.getAllEvents(context);
                 Log.i("calendar size ", " " + objects.size());
-                backup(objects);
-                return null;
+                return backup(objects);
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(Boolean written) {
+                super.onPostExecute(written);
+                if (!written) {
+                    return;
+                }
                 LogUtils.i("CalendarReceiver backup str_backup_file_path " + str_backup_file_path);
                 // The stored path is the backup folder, a slash and the file name that backup()
                 // just chose.
@@ -264,7 +267,7 @@ public class CalendarReceiver extends BroadcastReceiver {
     /**
      * Writes one XML file in a fixed order: header, opening tag, calendars, events, attendees,
      * alerts, reminders, closing tag. The count attribute counts events only. IO errors are
-     * printed, and the result is always true.
+     * printed, and the result is then false.
      */
     private boolean backup(List<Events> eventses) {
 
@@ -370,8 +373,10 @@ public class CalendarReceiver extends BroadcastReceiver {
             os.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
