@@ -98,9 +98,8 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
     protected static final int REQUEST_SEND_CLOUD = 6;
     protected static final int REQUEST_DELETE_BACKUP = 4;
     /**
-     * Filled by viewBackup and only appended to, so its size counts every backup file parsed since
-     * this activity was created. The status line, the restore count and import_receiver all read
-     * it.
+     * Filled afresh by each viewBackup, so its size counts the calls of the file parsed last. The
+     * status line, the restore count and import_receiver all read it.
      */
     ArrayList<call> arr_calllogs = new ArrayList<>();
     String calllogs_last_backup;
@@ -109,7 +108,7 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
      * date_format drives the backup status line and is applied to the backup file's last-modified
      * time.
      */
-    String date_format = "dd/MM/yyyy hh:mm", date_format1 = "yyyyMMddhhmmss";
+    String date_format = "dd/MM/yyyy hh:mm a", date_format1 = "yyyyMMddhhmmss";
     File restore_file;
     String vfile;
     /**
@@ -437,7 +436,7 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
      * Parses a call log backup XML, then acts by mode m. REQUEST_VIEW opens the viewer,
      * REQUEST_RESTORE_CALLLOGS starts an import, 4 and 5 refresh the status line, and
      * REQUEST_SEND_CLOUD offers Drive or sharing. A file that cannot be opened ends in the outer
-     * catch, and no mode action runs.
+     * catch with the no-backups message, and no mode action runs.
      */
     public void viewBackup(String path, int m) {
         Gson gson = new Gson();
@@ -450,6 +449,7 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
             // XmlToJson turns the root calls element into the "calls" key and its call children
             // into "call".
             XmlToJson xmlToJson = new XmlToJson.Builder(inputStream, null).forceList("/container/entry/forcedlist").build();
+            inputStream.close();
             String formatted = xmlToJson.toString();
             LogUtils.i("viewBackup  formatted " + formatted);
             // Any parse failure here is swallowed, including a file without a calls element. The
@@ -567,6 +567,7 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.err_no_backups), Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -640,8 +641,7 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
                 if (sdcard_path != null && !sdcard_path.equals("")) {
                     File file = new File(sdcard_path);
                     LogUtils.i("CallLogsActivity onActivityResult file.exists before " + file.exists());
-                    if (file.exists()) {
-                        file.delete();
+                    if (file.exists() && file.delete()) {
                         Toast.makeText(this, getString(R.string.delete_backup_success), Toast.LENGTH_SHORT).show();
                         // After a delete, the media store is updated so other apps stop listing
                         // the file. Before KitKat this uses a whole-storage mount broadcast. From

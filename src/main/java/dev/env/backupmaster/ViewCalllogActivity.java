@@ -27,7 +27,7 @@ import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,6 +99,7 @@ public class ViewCalllogActivity extends AppCompatActivity implements CalllogAda
                 XmlToJson xmlToJson = new XmlToJson.Builder(inputStream,null)
                         .forceList("/container/entry/forcedlist")
                         .build();
+                inputStream.close();
                 String formatted = xmlToJson.toString();
                 LogUtils.i("ViewCalllogActivity  formatted "+formatted);
 
@@ -165,7 +166,7 @@ public class ViewCalllogActivity extends AppCompatActivity implements CalllogAda
                     calllogAdapter.setCalllogsClicked(this);
                     binding.lvCalllogs.setAdapter(calllogAdapter);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

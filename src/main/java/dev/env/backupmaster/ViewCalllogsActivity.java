@@ -27,7 +27,7 @@ import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,8 +37,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists one row per distinct formatted number in a call-log backup file, showing the last call for
- * that number and a count. Tapping a row opens ViewCalllogActivity for that number.
+ * Lists one row per distinct number (the formatted one, else the raw one) in a call-log backup
+ * file, showing the last call for that number and a count. Tapping a row opens ViewCalllogActivity
+ * for that number.
  */
 public class ViewCalllogsActivity extends AppCompatActivity implements CalllogsListAdapter.CalllogsClicked {
     /**
@@ -81,6 +82,7 @@ public class ViewCalllogsActivity extends AppCompatActivity implements CalllogsL
                 XmlToJson xmlToJson = new XmlToJson.Builder(inputStream, null)
                         .forceList("/container/entry/forcedlist")
                         .build();
+                inputStream.close();
                 String formatted = xmlToJson.toString();
                 LogUtils.i("ViewConversationsActivity  formatted " + formatted);
 
@@ -115,25 +117,25 @@ public class ViewCalllogsActivity extends AppCompatActivity implements CalllogsL
 
                 LogUtils.i("ViewConversationsActivity  arr_calllogs size " + arr_calllogs.size());
 
-                // The grouping key is formatted_number. contains and indexOf compare with equals,
-                // so all calls with an empty formatted number share one row keyed "". The same
-                // applies to all calls with a null formatted number, keyed null.
+                // The grouping key is the address ViewCalllogActivity matches by: formatted_number
+                // when non-empty, else the raw number. contains and indexOf compare with equals.
                 int call_logs_count = 0;
                 // call_logs_count is 1 on a new key and the key's row count plus one on each repeat
                 // of it. For example, numbers A, A, B, A give counts 1, 2, 1, 3, and row A ends
                 // with count 3.
                 for (int i = 0; i < arr_calllogs.size(); i++) {
                     LogUtils.i("MessagesActivity viewBackup arr_calllogs.get(i).getAddress() " + arr_calllogs.get(i).getFormatted_number() + " arr_calllogs_list " + Arrays.asList(arr_calllogs_list));
-                    if (!arr_calllogs_list_temp.contains(arr_calllogs.get(i).getFormatted_number())) {
+                    String address = (arr_calllogs.get(i).getFormatted_number() != null && !arr_calllogs.get(i).getFormatted_number().equals("")) ? arr_calllogs.get(i).getFormatted_number() : arr_calllogs.get(i).getNumber();
+                    if (!arr_calllogs_list_temp.contains(address)) {
                         LogUtils.i("MessagesActivity viewBackup if (!arr_calllogs.get(i).getAddress().equals(msg.getAddress())) " + arr_calllogs.get(i).getType());
                         call_logs_count=1;
                         // setCount changes the call object itself, which is also the object stored
                         // in arr_calllogs_list.
                         arr_calllogs.get(i).setCount(String.valueOf(call_logs_count));
                         arr_calllogs_list.add(arr_calllogs.get(i));
-                        arr_calllogs_list_temp.add(arr_calllogs.get(i).getFormatted_number());
+                        arr_calllogs_list_temp.add(address);
                     } else {
-                        int row = arr_calllogs_list_temp.indexOf(arr_calllogs.get(i).getFormatted_number());
+                        int row = arr_calllogs_list_temp.indexOf(address);
                         call_logs_count = Integer.parseInt(arr_calllogs_list.get(row).getCount()) + 1;
                         arr_calllogs.get(i).setCount(String.valueOf(call_logs_count));
                         // The row keeps its first position but is replaced by the latest call for
@@ -153,7 +155,7 @@ public class ViewCalllogsActivity extends AppCompatActivity implements CalllogsL
                     calllogslistadapter.setCalllogsClicked(this);
                     binding.lvCalllogsList.setAdapter(calllogslistadapter);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -210,8 +212,7 @@ public class ViewCalllogsActivity extends AppCompatActivity implements CalllogsL
         // new one. The extras are still read in onCreate.
         view_bookmarks.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The address sent uses the same preference ViewCalllogActivity uses to match calls:
-        // formatted number, else raw number. For a row keyed "", this sends the raw number of the
-        // last such call.
+        // formatted number, else raw number, which is also the row's key.
         if (arr_calllogs_list.get(messages_pos).getFormatted_number() != null && !arr_calllogs_list.get(messages_pos).getFormatted_number().equals("")){
             view_bookmarks.putExtra("extra_calllogs_selected_address", arr_calllogs_list.get(messages_pos).getFormatted_number());
         }else{

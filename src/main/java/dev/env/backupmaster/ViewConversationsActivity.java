@@ -74,6 +74,7 @@ public class ViewConversationsActivity extends AppCompatActivity implements Conv
                 XmlToJson xmlToJson = new XmlToJson.Builder(inputStream, null)
                         .forceList("/messages/message")
                         .build();
+                inputStream.close();
                 String formatted = xmlToJson.toString();
                 LogUtils.i("ViewConversationsActivity  formatted " + formatted);
 

@@ -85,7 +85,7 @@ public class CallLogsScreenTest extends BackupScreenTest {
     }
 
     private String status(File backup, int count) {
-        return "(" + count + ")" + new SimpleDateFormat("dd/MM/yyyy hh:mm").format(new Date(backup.lastModified()));
+        return "(" + count + ")" + new SimpleDateFormat("dd/MM/yyyy hh:mm a").format(new Date(backup.lastModified()));
     }
 
     @Test
@@ -158,6 +158,12 @@ public class CallLogsScreenTest extends BackupScreenTest {
         Intent sms = shadowOf(calls).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("sms:5551", sms.getDataString());
+
+        // calls without a formatted number keep a row per number, as the detail screen matches them
+        view.putExtra("extra_calllogs_xml_url", write("calllogs_x.xml", "<calls><call number=\"5551\" formatted_number=\"\" name=\"\" type=\"1\" date=\"1\" duration=\"0\"/>"
+                + "<call number=\"5552\" formatted_number=\"\" name=\"\" type=\"1\" date=\"2\" duration=\"0\"/></calls>").getAbsolutePath());
+        numbers = Robolectric.buildActivity(ViewCalllogsActivity.class, view).setup().get();
+        assertEquals(2, ((ListView) numbers.findViewById(R.id.lv_calllogs_list)).getAdapter().getCount());
     }
 
     @Test

@@ -151,7 +151,7 @@ public class CallReceiver extends BroadcastReceiver {
 
     private void checkExportTaskForIncompleteData(ExportTask exportTask) {
         Exporter exporter = exportTask.getExporter();
-        // ask for confirmation first if the exported data may be incomplete
+        // the question on possibly incomplete data cannot be shown here, so the export runs either way
         if (!PreferenceManager.getDefaultSharedPreferences(MainApplication.getGlobalContext()).getBoolean(
                 "hideincompletedatawarnings", false)
                 && exporter.maybeIncomplete()) {
@@ -169,7 +169,6 @@ public class CallReceiver extends BroadcastReceiver {
                     exportTask.execute();
                 }
             });
-            // Cancel skips only this export. The next alarm is already scheduled.
             builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -177,7 +176,8 @@ public class CallReceiver extends BroadcastReceiver {
                 }
             });
             builder.setCancelable(true);
-            builder.show();
+            // A receiver has no window to show the question in, so the export runs as on OK.
+            exportTask.execute();
         } else {
             exportTask.execute();
         }

@@ -140,7 +140,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 	/**
 	 * Runs the export right away when "hideincompletedatawarnings" is on or the exporter reports
-	 * complete data. Otherwise it asks first and runs only on OK; Cancel leaves the export unrun.
+	 * complete data. Otherwise it builds the question but cannot show it, and runs the export too.
 	 */
 	private void checkExportTaskForIncompleteData(final ExportTask exportTask) {
 
@@ -172,7 +172,8 @@ public class SmsReceiver extends BroadcastReceiver {
 						}
 					});
 			builder.setCancelable(true);
-			builder.show();
+			// A receiver has no window to show the question in, so the export runs as on OK.
+			exportTask.execute();
 		}
 	}
 

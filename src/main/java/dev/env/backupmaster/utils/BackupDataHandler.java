@@ -64,7 +64,7 @@ public class BackupDataHandler {
                     break;
             }
 
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
             CallLog callLog = new CallLog(nameCall, phNumber, dir, callDuration + " " + Constants.SECONDS, sdf.format(callDayTime), callDate, callType, callDuration);
             callLogsArrayList.add(callLog);
 
@@ -83,6 +83,7 @@ public class BackupDataHandler {
         if (calllogs1.size() > 0)
             for (int i = 0; i < calllogs1.size(); i++) {
                 ContentValues values = new ContentValues();
+                values.put(android.provider.CallLog.Calls.NUMBER, calllogs1.get(i).getNumber());
                 values.put(android.provider.CallLog.Calls.CACHED_FORMATTED_NUMBER, calllogs1.get(i).getNumber());
                 values.put(android.provider.CallLog.Calls.CACHED_NAME, calllogs1.get(i).getName());
                 String call_type = calllogs1.get(i).getCalltype();
@@ -113,12 +114,14 @@ public class BackupDataHandler {
         while (query.moveToNext()) {
             galleryImagesArrayList.add(query.getString(columnIndex));
         }
+        query.close();
 
         query = context.getContentResolver().query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, proj, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         columnIndex = query.getColumnIndex(MediaStore.Images.Media.DATA);
         while (query.moveToNext()) {
             galleryImagesArrayList.add(query.getString(columnIndex));
         }
+        query.close();
 
         return galleryImagesArrayList;
     }

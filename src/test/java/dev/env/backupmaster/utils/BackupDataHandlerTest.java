@@ -1,5 +1,6 @@
 package dev.env.backupmaster.utils;
 
+import android.database.Cursor;
 import android.provider.CallLog;
 import android.provider.MediaStore;
 
@@ -38,7 +39,7 @@ public class BackupDataHandlerTest extends BackupScreenTest {
         assertEquals("555-2", newest.get("number").getAsString());
         assertEquals(Constants.OUTGOING, newest.get("calltype").getAsString());
         assertEquals("42 " + Constants.SECONDS, newest.get("callduration").getAsString());
-        assertEquals(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date(1600000000000L)),
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a").format(new Date(1600000000000L)),
                 newest.get("calldaytime").getAsString());
         JsonObject oldest = calls.get(1).getAsJsonObject();
         assertEquals("", oldest.get("name").getAsString());
@@ -47,6 +48,11 @@ public class BackupDataHandlerTest extends BackupScreenTest {
         app.getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
         BackupDataHandler.insertCallDetails(app, Arrays.asList(gson.fromJson(calls, Calllogs.calllogs.calllog[].class)));
         assertEquals(calls, gson.toJsonTree(BackupDataHandler.getCallDetails(app)));
+        Cursor restored = app.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                new String[]{CallLog.Calls.NUMBER}, null, null, CallLog.Calls.DATE + " DESC");
+        restored.moveToFirst();
+        assertEquals("555-2", restored.getString(0));
+        restored.close();
 
         insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data", "/sdcard/old.jpg", "date_added", 1500000000);
         insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data", "/sdcard/new.jpg", "date_added", 1600000000);
