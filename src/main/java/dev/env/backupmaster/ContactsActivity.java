@@ -54,6 +54,7 @@ import dev.env.backupmaster.utils.Utils;
 import ezvcard.Ezvcard;
 import ezvcard.VCard;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -240,11 +241,8 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                     exportDialog = new ProgressDialog(ContactsActivity.this);
                 }
                 checkProgressDialog(exportDialog);
-                // calendar1 is taken once in onCreate and never refreshed, so every backup started
-                // from this screen instance gets the same name, and since getVCF appends, a second
-                // run adds to the same file. hh is the 12-hour field, so 15:05:09 and 03:05:09
-                // both end the name in 030509.
-                vfile = file_name_starts + simpleDateFormat1.format(calendar1.getTime()) + ".vcf";
+                // Named at each backup, since getVCF appends to the file of that name.
+                vfile = file_name_starts + simpleDateFormat1.format(new Date()) + ".vcf";
                 LogUtils.i("ContactsActivity vfile " + vfile);
                 Cursor phones = getContentResolver().query(ContactsExporter.CONTACTS_URI,
                         new String[]{ContactsExporter.LOOKUP_FIELDNAME},
@@ -260,12 +258,13 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                 } else {
                     Toast.makeText(this, getString(R.string.err_no_contacts), Toast.LENGTH_SHORT).show();
                 }
+                phones.close();
 
                 break;
 
             case 1:
 
-                vfile1 = "contacts_phone_nos_" + simpleDateFormat1.format(calendar1.getTime()) + ".vcf";
+                vfile1 = "contacts_phone_nos_" + simpleDateFormat1.format(new Date()) + ".vcf";
                 // Phone.CONTENT_URI yields one row per phone number, not per contact. A contact
                 // with two numbers is written twice by getVCFPhone and counted twice in
                 // backup_count, and contacts without any number are left out.
@@ -281,6 +280,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                 } else {
                     Toast.makeText(this, getString(R.string.err_no_contacts), Toast.LENGTH_SHORT).show();
                 }
+                phones1.close();
                 break;
 
 
@@ -392,18 +392,20 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
         try {
             fd = getContentResolver().openAssetFileDescriptor(uri, "r");
             FileInputStream fis = fd.createInputStream();
-            // The buffer is sized from the provider's declared length. If no length is declared
-            // (-1), allocating the array throws, the catch logs it, and only this contact is
-            // skipped.
-            byte[] buf = new byte[(int) fd.getDeclaredLength()];
-            fis.read(buf);
-            String vcardstring = new String(buf);
+            // Read to the end: the declared length may be unknown (-1).
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = fis.read(buf)) != -1) bytes.write(buf, 0, len);
+            fis.close();
+            String vcardstring = bytes.toString();
             vCard.add(vcardstring);
             String storage_path = Utils.getInstance(ContactsActivity.this).getString("perf_backup_folder") + "/" + vfile;
             LogUtils.i("ContactsActivity get vcard storage_path " + storage_path);
             FileOutputStream mFileOutputStream = new FileOutputStream(storage_path, false);
 
             mFileOutputStream.write(vcardstring.toString().getBytes());
+            mFileOutputStream.close();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -526,6 +528,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                     Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey);
                     getContentResolver().delete(uri, null, null);
                 }
+                cursor.close();
                 return null;
             }
 
@@ -738,6 +741,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                 null,
                 null);
         LogUtils.i("ContactsActivity getVCF phones.getCount() " + phones.getCount());
+        backup_file_path = null;
         // backup_count is the number of rows queried, not the number written; a contact whose
         // vCard fails to read is still counted.
         backup_count = phones.getCount();
@@ -749,25 +753,26 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
             String VCard = null;
             try {
 
-                // Above API 23 the vCard is read through a plain file descriptor sized by
-                // available(); older versions use the asset descriptor and its declared length.
+                // Above API 23 the vCard is read through a plain file descriptor, older versions
+                // use the asset descriptor; either way the stream is read to its end.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buf = new byte[1024];
+                int len;
                 if (Build.VERSION.SDK_INT > 23) {
                     ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(uri, "r");
                     FileInputStream fis = new FileInputStream(fd.getFileDescriptor());
-                    byte[] buf = new byte[fis.available()];
-                    fis.read(buf);
-                    VCard = new String(buf);
+                    while ((len = fis.read(buf)) != -1) bytes.write(buf, 0, len);
+                    fis.close();
+                    fd.close();
                 } else {
 
                     AssetFileDescriptor fd = getContentResolver().openAssetFileDescriptor(uri, "r");
                     FileInputStream fis = fd.createInputStream();
-                    // Same declared-length rule as in get(): a length of -1 throws and this
-                    // contact is skipped.
-                    byte[] buf = new byte[(int) fd.getDeclaredLength()];
-                    fis.read(buf);
-                    VCard = new String(buf);
+                    while ((len = fis.read(buf)) != -1) bytes.write(buf, 0, len);
+                    fis.close();
 
                 }
+                VCard = bytes.toString();
 
 
                 backup_file_path = Utils.getInstance(ContactsActivity.this).getString("perf_backup_folder") + "/" + vfile;
@@ -776,6 +781,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                 FileOutputStream mFileOutputStream = new FileOutputStream(backup_file_path, true);
 
                 mFileOutputStream.write(VCard.toString().getBytes());
+                mFileOutputStream.close();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -783,6 +789,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
             phones.moveToNext();
 
         }
+        phones.close();
     }
 
     public void getVCFPhone() {
@@ -794,6 +801,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                 null,
                 null);
         LogUtils.i("ContactsActivity getVCFPhone phones.getCount() " + phones.getCount());
+        backup_file_path = null;
 
         backup_count = phones.getCount();
         phones.moveToFirst();
@@ -803,27 +811,31 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
             String VCard = null;
             try {
 
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buf = new byte[1024];
+                int len;
                 if (Build.VERSION.SDK_INT > 23) {
                     ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(uri, "r");
                     FileInputStream fis = new FileInputStream(fd.getFileDescriptor());
-                    byte[] buf = new byte[fis.available()];
-                    fis.read(buf);
-                    VCard = new String(buf);
+                    while ((len = fis.read(buf)) != -1) bytes.write(buf, 0, len);
+                    fis.close();
+                    fd.close();
                 } else {
 
                     AssetFileDescriptor fd = getContentResolver().openAssetFileDescriptor(uri, "r");
                     FileInputStream fis = fd.createInputStream();
-                    byte[] buf = new byte[(int) fd.getDeclaredLength()];
-                    fis.read(buf);
-                    VCard = new String(buf);
+                    while ((len = fis.read(buf)) != -1) bytes.write(buf, 0, len);
+                    fis.close();
 
                 }
+                VCard = bytes.toString();
 
                 // Same append rule as getVCF, but into vfile1, so the phone-number backup is kept
                 // apart from the full one.
                 backup_file_path = Utils.getInstance(ContactsActivity.this).getString("perf_backup_folder") + "/" + vfile1;
                 FileOutputStream mFileOutputStream = new FileOutputStream(backup_file_path, true);
                 mFileOutputStream.write(VCard.toString().getBytes());
+                mFileOutputStream.close();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -831,6 +843,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
             phones.moveToNext();
 
         }
+        phones.close();
     }
 
     /**
@@ -873,8 +886,13 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // No vCard could be read: nothing was backed up, so nothing is recorded.
+            if (backup_file_path == null) {
+                mProgressDialog.dismiss();
+                Toast.makeText(ContactsActivity.this, getString(R.string.err_no_contacts), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // These two prefs are what initViews reads on the next launch to show the last backup.
-            // They are stored even if no vCard was written.
             Utils.getInstance(ContactsActivity.this).setString("pref_contacts_lastbackup_url", backup_file_path);
             Utils.getInstance(ContactsActivity.this).setString("pref_contacts_lastbackup_count", String.valueOf(backup_count));
             mProgressDialog.dismiss();
@@ -949,6 +967,11 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (backup_file_path == null) {
+                mProgressDialog.dismiss();
+                Toast.makeText(ContactsActivity.this, getString(R.string.err_no_contacts), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Utils.getInstance(ContactsActivity.this).setString("pref_contacts_lastbackup_url", backup_file_path);
             Utils.getInstance(ContactsActivity.this).setString("pref_contacts_lastbackup_count", String.valueOf(backup_count));
             mProgressDialog.dismiss();

@@ -54,6 +54,9 @@ public class ContactsTest extends BackupScreenTest {
     private List<VCard> backup(int option, String name, String count) throws Exception {
         ContactsActivity activity = open(true);
         tap(activity, OPTIONS, option);
+        Thread.sleep(1000); // a second backup from the same screen, a second later
+        tap(activity, OPTIONS, option);
+        assertEquals(2, folder.list().length);
         File file = new File(Utils.getInstance(app).getString("pref_contacts_lastbackup_url"));
         assertEquals(folder, file.getParentFile());
         assertTrue(file.getName().matches(name + "_\\d{14}\\.vcf"));

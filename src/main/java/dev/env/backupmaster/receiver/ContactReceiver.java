@@ -30,6 +30,7 @@ import dev.env.backupmaster.utils.CreateFolderInFolderActivity;
 import dev.env.backupmaster.utils.LogUtils;
 import dev.env.backupmaster.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -170,21 +171,24 @@ public class ContactReceiver extends BroadcastReceiver {
             AssetFileDescriptor fd;
             try {
                 String VCard = "";
-                // Above API 23 the buffer size comes from available(); otherwise it comes from the
-                // declared length. Either way, a single read fills the buffer.
+                // Above API 23 through a plain file descriptor, otherwise through the asset
+                // descriptor; either way the stream is read to its end.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buf = new byte[1024];
+                int len;
                 if (android.os.Build.VERSION.SDK_INT > 23) {
                     ParcelFileDescriptor fd1 = MainApplication.getGlobalContext().getContentResolver().openFileDescriptor(uri, "r");
                     FileInputStream fis = new FileInputStream(fd1.getFileDescriptor());
-                    byte[] buf = new byte[(int)fis.available()];
-                    fis.read(buf);
-                    VCard = new String(buf);
+                    while ((len = fis.read(buf)) != -1) bytes.write(buf, 0, len);
+                    fis.close();
+                    fd1.close();
                 }else{
                     fd = MainApplication.getGlobalContext().getContentResolver().openAssetFileDescriptor(uri, "r");
                     FileInputStream fis = fd.createInputStream();
-                    byte[] buf = new byte[(int) fd.getDeclaredLength()];
-                    fis.read(buf);
-                    VCard = new String(buf);
+                    while ((len = fis.read(buf)) != -1) bytes.write(buf, 0, len);
+                    fis.close();
                 }
+                VCard = bytes.toString();
 
                 // Set only after a vCard has been read, so it stays unset until one contact
                 // succeeds.
@@ -194,11 +198,13 @@ public class ContactReceiver extends BroadcastReceiver {
                 // all contacts are appended to the same vcf file
                 FileOutputStream mFileOutputStream = new FileOutputStream(backup_file_path, true);
                 mFileOutputStream.write( VCard.toString().getBytes() );
+                mFileOutputStream.close();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
             phones.moveToNext();
         }
+        phones.close();
         LogUtils.i("ContactReceiver getVCF vfile backup_file_path "+backup_file_path);
     }
 
@@ -219,6 +225,9 @@ public class ContactReceiver extends BroadcastReceiver {
 
         @Override
         protected void onPostExecute(Void listOfContactBackup) {
+            // No vCard was read: no backup to record, report or upload.
+            if (backup_file_path == null)
+                return;
             Utils.getInstance(MainApplication.getGlobalContext()).setString("pref_contacts_lastbackup_url",
                     backup_file_path);
             Utils.getInstance(MainApplication.getGlobalContext()).setString("pref_contacts_lastbackup_count",

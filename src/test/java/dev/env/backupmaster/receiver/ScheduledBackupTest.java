@@ -101,6 +101,10 @@ public class ScheduledBackupTest extends BackupScreenTest {
 
     @Test
     public void contactReceiverWritesTheContactsVcards() throws Exception {
+        Utils.getInstance(app).setString("regular_contact", "2");
+        new ContactReceiver().onReceive(app, new Intent(app, ContactReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle(); // no contacts: nothing written, no crash
+        assertEquals(0, folder.list().length);
         ContentValues contact = new ContentValues();
         contact.put(ContactsContract.Contacts.DISPLAY_NAME, "Ann Lee");
         long id = Long.parseLong(app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI,
@@ -110,7 +114,6 @@ public class ScheduledBackupTest extends BackupScreenTest {
         phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "+44 20 7946 0000");
         phone.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
         app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
-        Utils.getInstance(app).setString("regular_contact", "2");
 
         new ContactReceiver().onReceive(app, new Intent(app, ContactReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
