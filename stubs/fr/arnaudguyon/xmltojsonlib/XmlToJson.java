@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.InputStream;
 import java.util.HashSet;
@@ -91,7 +92,9 @@ public class XmlToJson {
             StringBuilder text = new StringBuilder();
             int event;
             while ((event = parser.next()) != XmlPullParser.END_TAG) {
-                if (event == XmlPullParser.START_TAG) {
+                if (event == XmlPullParser.END_DOCUMENT) {
+                    throw new XmlPullParserException("unexpected end of document in " + path);
+                } else if (event == XmlPullParser.START_TAG) {
                     String childPath = path + "/" + parser.getName();
                     String name = parser.getName();
                     add(element, name, readElement(parser, childPath), childPath);
