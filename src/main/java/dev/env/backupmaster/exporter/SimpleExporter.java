@@ -68,7 +68,7 @@ public class SimpleExporter extends Exporter {
 			folder.mkdirs();
 			File file = new File(folder, getContentName() + "_" + new SimpleDateFormat(
 					"yyyyMMddHHmmss", Locale.US).format(new Date()) + ".xml");
-			int text = (textField == null) ? -1 : cursor.getColumnIndex(textField);
+			int textColumn = (textField == null) ? -1 : cursor.getColumnIndex(textField);
 			int exported = 0;
 			OutputStream out = new FileOutputStream(file);
 			try {
@@ -78,11 +78,11 @@ public class SimpleExporter extends Exporter {
 				serializer.startTag(null, tag + "s");
 				while (cursor.moveToNext() && !canceled && !exportTask.isCancelled()) {
 					serializer.startTag(null, tag);
-					for (int i = 0, l = cursor.getColumnCount(); i < l; i++)
-						if (i != text && cursor.getType(i) != Cursor.FIELD_TYPE_BLOB)
+					for (int i = 0, columnCount = cursor.getColumnCount(); i < columnCount; i++)
+						if (i != textColumn && cursor.getType(i) != Cursor.FIELD_TYPE_BLOB)
 							serializer.attribute(null, cursor.getColumnName(i), value(cursor, i));
-					if (text != -1)
-						serializer.text(value(cursor, text));
+					if (textColumn != -1)
+						serializer.text(value(cursor, textColumn));
 					serializer.endTag(null, tag);
 					exportTask.progress(++exported);
 				}
