@@ -207,7 +207,7 @@ else{
 				}
 			}
 			// Null paths are skipped so the list only gains real files.
-			for (int i = 0, l = locations.length; i < l; i++)
+			for (int i = 0, count = locations.length; i < count; i++)
 				if (locations[i] != null)
 					listAdapter.add(new File(locations[i]));
 		}
@@ -351,7 +351,7 @@ else{
 		StringBuilder builder = new StringBuilder();
 		boolean first = true;
 
-		for (int i = 0, l = ((strings != null) ? strings.length : 0); i < l; i++)
+		for (int i = 0, count = ((strings != null) ? strings.length : 0); i < count; i++)
 			if (strings[i] != null) {
 				if (first)
 					first = false;
