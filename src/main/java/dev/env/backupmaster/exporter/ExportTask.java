@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
@@ -95,20 +94,18 @@ private int id;
 
 			}
 			LogUtils.i("ExprotTask getContentName " + exporter.getContentName());
-			Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			NotificationCompat.Builder mBuilder =
 					new NotificationCompat.Builder(MainApplication.getGlobalContext())
 							.setSmallIcon(R.drawable.ic_ticker)
 							.setContentTitle(MainApplication.getGlobalContext().getString(R.string.app_name))
-							.setSound(defaultSoundUri);
+							.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
 			NotificationManager mNotificationManager =
 					(NotificationManager) MainApplication.getGlobalContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-			Random mRandom = new Random();
 // The id falls in 1..100, so a new notification usually does not replace an earlier one, though
 // ids can repeat.
-int notification_id=1+mRandom.nextInt(100);
+int notification_id=1+new Random().nextInt(100);
 
 
 			Intent drive_intent = new Intent(MainApplication.getGlobalContext(), CreateFolderInFolderActivity.class);
@@ -143,8 +140,7 @@ else
 				// The notification needs both service mode and schedule_backup, and shows only the
 				// last folder name of the backup path.
 				if(Utils.getInstance(MainApplication.getGlobalContext()).getBoolean("pref_service_dialog")&&Utils.getInstance(MainApplication.getGlobalContext()).getBoolean("schedule_backup")){
-					File dir = new File(Utils.getInstance(MainApplication.getGlobalContext()).getString("perf_backup_folder"));
-					String notify_path = dir.getName();
+					String notify_path = new File(Utils.getInstance(MainApplication.getGlobalContext()).getString("perf_backup_folder")).getName();
 					mBuilder.setContentText(Html.fromHtml(MainApplication.getGlobalContext().getString(R.string.schedule_backup_success,MainApplication.getGlobalContext().getString(R.string.lbl_messages),notify_path)).toString())
 							.setStyle(new NotificationCompat.BigTextStyle()
 									.bigText(MainApplication.getGlobalContext().getString(R.string.schedule_backup_success,MainApplication.getGlobalContext().getString(R.string.lbl_messages),notify_path)));
@@ -176,8 +172,7 @@ else{
 					MainApplication.getGlobalContext().sendBroadcast(intent);
 				}
 				if(Utils.getInstance(MainApplication.getGlobalContext()).getBoolean("pref_service_dialog")&&Utils.getInstance(MainApplication.getGlobalContext()).getBoolean("schedule_backup")){
-					File dir = new File(Utils.getInstance(MainApplication.getGlobalContext()).getString("perf_backup_folder"));
-					String notify_path = dir.getName();
+					String notify_path = new File(Utils.getInstance(MainApplication.getGlobalContext()).getString("perf_backup_folder")).getName();
 					mBuilder.setContentText(Html.fromHtml(MainApplication.getGlobalContext().getString(R.string.schedule_backup_success,MainApplication.getGlobalContext().getString(R.string.lbl_calllogs),notify_path)).toString())
 							.setStyle(new NotificationCompat.BigTextStyle()
 									.bigText(MainApplication.getGlobalContext().getString(R.string.schedule_backup_success,MainApplication.getGlobalContext().getString(R.string.lbl_calllogs),notify_path)));
