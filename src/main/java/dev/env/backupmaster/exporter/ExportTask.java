@@ -285,7 +285,7 @@ else{
 				}
 				// Asks the media scanner to refresh external storage. From API 19 apps may not
 				// send MEDIA_MOUNTED, so a scan request is sent instead.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					MainApplication.getGlobalContext().sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file://" + Environment
 							.getExternalStorageDirectory())));
