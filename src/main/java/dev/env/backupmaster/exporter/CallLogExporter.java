@@ -1,5 +1,6 @@
 package dev.env.backupmaster.exporter;
 
+import android.os.Build;
 import android.provider.CallLog;
 
 import dev.env.backupmaster.MainActivity;
@@ -13,7 +14,7 @@ public class CallLogExporter extends SimpleExporter {
 	public CallLogExporter(ExportTask exportTask) {
 		// Voicemail rows are excluded only above API 13. On older levels the null selection
 		// exports every call log row.
-		super("call", CallLog.Calls.CONTENT_URI, (MainActivity.API_LEVEL > 13) ? CallLog.Calls.TYPE + "!= "
+		super("call", CallLog.Calls.CONTENT_URI, (MainActivity.API_LEVEL > Build.VERSION_CODES.HONEYCOMB_MR2) ? CallLog.Calls.TYPE + "!= "
 				+ CallLog.Calls.VOICEMAIL_TYPE : null, exportTask);
 	}
 

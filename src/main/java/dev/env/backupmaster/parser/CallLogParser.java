@@ -1,6 +1,7 @@
 package dev.env.backupmaster.parser;
 
 import android.content.Context;
+import android.os.Build;
 import android.provider.CallLog;
 
 import dev.env.backupmaster.MainActivity;
@@ -22,7 +23,7 @@ public class CallLogParser extends SimpleParser {
                         CallLog.Calls.CACHED_NUMBER_LABEL, CallLog.Calls.CACHED_NUMBER_TYPE,
                         CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.NEW,
                         CallLog.Calls.NUMBER, CallLog.Calls.TYPE}, CallLog.Calls.CONTENT_URI,
-                importTask, null, (MainActivity.API_LEVEL > 13) ? new String[]{CallLog.Calls.TYPE,
+                importTask, null, (MainActivity.API_LEVEL > Build.VERSION_CODES.HONEYCOMB_MR2) ? new String[]{CallLog.Calls.TYPE,
                 Integer.toString(CallLog.Calls.VOICEMAIL_TYPE)} : null);
     }
 }
