@@ -175,9 +175,9 @@ public class ScheduledSettingsActivity extends AppCompatActivity {
                                 AlarmManager alarmManager = (AlarmManager) preference.getContext().getSystemService(Context.ALARM_SERVICE);
                                 alarmManager.cancel(pendingIntent);
                             } else {
-                                String mSms = Utils.getInstance(getActivity()).getString(TAG_REGULAR_SMS);
+                                String frequency = Utils.getInstance(getActivity()).getString(TAG_REGULAR_SMS);
                                 // For example, stored "4" gives 30 days.
-                                dur_day = duration[Integer.parseInt(mSms)];
+                                dur_day = duration[Integer.parseInt(frequency)];
                                 Date date = Calendar.getInstance().getTime();
                                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                                 String today = formatter.format(date);
@@ -225,8 +225,8 @@ public class ScheduledSettingsActivity extends AppCompatActivity {
                                 AlarmManager alarmManager = (AlarmManager) preference.getContext().getSystemService(Context.ALARM_SERVICE);
                                 alarmManager.cancel(pendingIntent);
                             } else {
-                                String mSms = Utils.getInstance(getActivity()).getString(TAG_REGULAR_CALENDAR);
-                                dur_day = duration[Integer.parseInt(mSms)];
+                                String frequency = Utils.getInstance(getActivity()).getString(TAG_REGULAR_CALENDAR);
+                                dur_day = duration[Integer.parseInt(frequency)];
                                 Date date = Calendar.getInstance().getTime();
                                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                                 String today = formatter.format(date);
@@ -264,8 +264,8 @@ public class ScheduledSettingsActivity extends AppCompatActivity {
                                 AlarmManager alarmManager = (AlarmManager) preference.getContext().getSystemService(Context.ALARM_SERVICE);
                                 alarmManager.cancel(pendingIntent);
                             } else {
-                                String mSms = Utils.getInstance(getActivity()).getString(TAG_REGULAR_CALL);
-                                dur_day = duration[Integer.parseInt(mSms)];
+                                String frequency = Utils.getInstance(getActivity()).getString(TAG_REGULAR_CALL);
+                                dur_day = duration[Integer.parseInt(frequency)];
                                 Date date = Calendar.getInstance().getTime();
                                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                                 String today = formatter.format(date);
@@ -303,8 +303,8 @@ public class ScheduledSettingsActivity extends AppCompatActivity {
                                 AlarmManager alarmManager = (AlarmManager) preference.getContext().getSystemService(Context.ALARM_SERVICE);
                                 alarmManager.cancel(pendingIntent);
                             } else {
-                                String mSms = Utils.getInstance(getActivity()).getString(TAG_REGULAR_CONTACT);
-                                dur_day = duration[Integer.parseInt(mSms)];
+                                String frequency = Utils.getInstance(getActivity()).getString(TAG_REGULAR_CONTACT);
+                                dur_day = duration[Integer.parseInt(frequency)];
                                 Date date = Calendar.getInstance().getTime();
                                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                                 String today = formatter.format(date);
