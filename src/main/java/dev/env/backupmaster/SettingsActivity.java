@@ -24,7 +24,6 @@ import android.widget.Toast;
 import dev.env.backupmaster.databinding.PreferenceActivityCustomBinding;
 import dev.env.backupmaster.main.MainApplication;
 import dev.env.backupmaster.receiver.RemindReceiver;
-import dev.env.backupmaster.utils.CreateFileActivity;
 import dev.env.backupmaster.utils.LogUtils;
 import dev.env.backupmaster.utils.SettingsFileDialog;
 import dev.env.backupmaster.utils.Utils;
@@ -71,7 +70,6 @@ public class SettingsActivity extends AppCompatActivity {
         // never holds two copies.
         getFragmentManager().beginTransaction().replace(R.id.content_frame, new MyPreferenceFragment()).commit();
 
-        Intent file = new Intent(this, CreateFileActivity.class).putExtra("extra_drive_folder_type", "create");
         if (getIntent().getExtras() != null) {
             is_from_main = getIntent().getExtras().getBoolean("extra_is_from_main");
             LogUtils.i("SettingsActivity onCreate is_from_main "+is_from_main);
@@ -149,7 +147,7 @@ public class SettingsActivity extends AppCompatActivity {
             pref_schedule = findPreference(TAG_SCHEDULE_BACKUP);
             max_vers = (ListPreference) findPreference(TAG_MAX_VERSION);
             lang = (ListPreference) findPreference(TAG_LANGUAGE);
-            pref_backup_path = (Preference) findPreference(TAG_PREFERENCE_BACKUP_PATH);
+            pref_backup_path = findPreference(TAG_PREFERENCE_BACKUP_PATH);
             app_auto_backup = (CheckBoxPreference) findPreference(TAG_PREFERENCE_APP_AUTO_BACKUP);
             lang.setSummary(lang.getEntry());
 
