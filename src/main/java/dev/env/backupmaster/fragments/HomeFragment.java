@@ -214,22 +214,6 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
 
         LogUtils.i("HomeFragment onCreate PREF_CHROME_BOOKMARKS " + Utils.getInstance(MainApplication.getGlobalContext()).getBoolean("pref_chrome_bookmarks"));
 
-        String[] callColumns = {
-                android.provider.CallLog.Calls.CACHED_NAME,
-                android.provider.CallLog.Calls.CACHED_NUMBER_LABEL,
-                android.provider.CallLog.Calls.CACHED_NUMBER_TYPE,
-                android.provider.CallLog.Calls.DATE,
-                android.provider.CallLog.Calls.DURATION,
-                android.provider.CallLog.Calls.NEW,
-                android.provider.CallLog.Calls.NUMBER,
-                android.provider.CallLog.Calls.TYPE
-        };
-
-        String[] callSelectionArgs = {
-
-                android.provider.CallLog.Calls.TYPE,
-                "4"
-        };
         Uri allCalls = Uri.parse("content://call_log/calls");
 
         Cursor call_logs_cursor = contentResolver.query(allCalls, null, null, null, null);
@@ -297,7 +281,7 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
         // From API 23 on, the bookmark count is shown as 0 whatever the cursor holds. This matches
         // case 6 in onmenuClicked, which shows a toast instead of opening BookmarksActivity on
         // those versions. onResume repeats the same rule for slot 6.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // only below Marshmallow
             category_count[6] = Integer.toString(bookmarks_cursor.getCount());
         } else {
@@ -359,8 +343,7 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
         binding.pbStorageInternal.setMax(100);
         binding.pbStorageInternal.setProgress(getInternalPercentage());
 
-        AdRequest adRequest = null;
-        adRequest = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("5E67B82C33E3169812EE7D838D26ED8E")
                 .addTestDevice("4B64549694A21562FE60AEA1EDC8C339")
                 .build();
@@ -454,7 +437,7 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
 
                 // Same API 23 cutoff as bookmarks. On those versions the dictionary tile still
                 // shows its count, but tapping it only shows a toast.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     // only below Marshmallow
                     startActivity(dictionary_intent);
                 } else {
@@ -473,7 +456,7 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
                 Utils.getInstance(getActivity()).setString("pref_menu_clicked", "pref_menu_bookmarks");
 
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     // only below Marshmallow
                     startActivity(bookmarks_intent);
                 } else {
@@ -569,7 +552,6 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
         File f = new File("/storage");
 
         String external_storage_path = "";
-        final String SDCARD = "sdCard";
 
         final String EXTERNAL_SDCARD = "externalSdCard";
 
@@ -589,7 +571,7 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
                 if (file.exists()) {
                     try {
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (Environment.isExternalStorageRemovable(file)) {
                                 external_storage_path = file.getAbsolutePath();
                                 break;
@@ -597,7 +579,6 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
                         } else {
                             Map<String, File> externalLocations = ExternalStorage.getAllStorageLocations();
 
-                            File sdCard = externalLocations.get(SDCARD);
                             File externalSdCard = externalLocations.get(EXTERNAL_SDCARD);
                             external_storage_path = externalSdCard.getAbsolutePath();
                         }
@@ -890,7 +871,7 @@ public class HomeFragment extends Fragment implements CustomGrid.MenuClicked {
                                 null
                         );
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     // only below Marshmallow
                     category_count[6] = Integer.toString(bookmarks_cursor.getCount());
                 } else {
