@@ -74,9 +74,9 @@ public class AppRestoreFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_app_restore,container,false);
-        listView = (ListView) view.findViewById(R.id.listView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        lyt_not_found = (LinearLayout) view.findViewById(R.id.lyt_not_found);
+        listView = view.findViewById(R.id.listView);
+        progressBar = view.findViewById(R.id.progressBar);
+        lyt_not_found = view.findViewById(R.id.lyt_not_found);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -409,10 +409,8 @@ public class AppRestoreFragment extends Fragment {
                 Collections.sort(apkList, new Comparator<RestoreModel>() {
                     @Override
                     public int compare(RestoreModel o1, RestoreModel o2) {
-                        // The memory value's string form must parse as an int, or the sort throws
-                        // NumberFormatException.
-                        final int l1 =  Integer.parseInt(String.valueOf(o1.getApp_memory()));
-                        final int l2 =  Integer.parseInt(String.valueOf(o2.getApp_memory()));
+                        final int l1 =  o1.getApp_memory();
+                        final int l2 =  o2.getApp_memory();
 
                         // Ascending: smallest first.
                         return Integer.compare(l1,l2);
@@ -445,8 +443,8 @@ public class AppRestoreFragment extends Fragment {
                 Collections.sort(apkList, new Comparator<RestoreModel>() {
                     @Override
                     public int compare(RestoreModel o1, RestoreModel o2) {
-                        final int l1 =  Integer.parseInt(String.valueOf(o1.getApp_memory()));
-                        final int l2 =  Integer.parseInt(String.valueOf(o2.getApp_memory()));
+                        final int l1 =  o1.getApp_memory();
+                        final int l2 =  o2.getApp_memory();
 
                         // Arguments swapped for largest first.
                         return Integer.compare(l2,l1);
