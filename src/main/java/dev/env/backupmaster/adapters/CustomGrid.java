@@ -59,9 +59,8 @@ public class CustomGrid extends BaseAdapter{
 
 
       LayoutInflater inflater = (LayoutInflater)
-              mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+              mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-      View view = new View(mContext);
       View grid = inflater.inflate(R.layout.grid_single, null);
 
       TextView tv_category_title = grid.findViewById(R.id.tv_category_title);
