@@ -57,20 +57,20 @@ public class AppRestoreListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = (LayoutInflater)
-                context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        View list = inflater.inflate(R.layout.adapter_app_restore, viewGroup, false);
+                context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View row = inflater.inflate(R.layout.adapter_app_restore, viewGroup, false);
 
         RestoreModel apk = apkList.get(position);
         File file = apk.getFile();
 
-        ((TextView) list.findViewById(R.id.tv_app_name)).setText(apk.getName());
-        ((TextView) list.findViewById(R.id.tv_app_size)).setText(Formatter.formatFileSize(context, file.length()));
+        ((TextView) row.findViewById(R.id.tv_app_name)).setText(apk.getName());
+        ((TextView) row.findViewById(R.id.tv_app_size)).setText(Formatter.formatFileSize(context, file.length()));
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        ((TextView) list.findViewById(R.id.tv_app_date)).setText(formatter.format(new Date(file.lastModified())));
+        ((TextView) row.findViewById(R.id.tv_app_date)).setText(formatter.format(new Date(file.lastModified())));
 
         PackageManager pm = context.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(file.getPath(), 0);
-        ImageView img_app_icon = list.findViewById(R.id.img_app_icon);
+        ImageView img_app_icon = row.findViewById(R.id.img_app_icon);
         if (info != null && info.applicationInfo != null) {
             // The icon is looked up in the archive itself, so both paths must point at it.
             info.applicationInfo.sourceDir = file.getPath();
@@ -80,9 +80,9 @@ public class AppRestoreListAdapter extends BaseAdapter {
             img_app_icon.setImageDrawable(pm.getDefaultActivityIcon());
         }
 
-        list.setBackgroundColor(selected.get(position)
+        row.setBackgroundColor(selected.get(position)
                 ? ContextCompat.getColor(context, R.color.selected_row) : Color.TRANSPARENT);
-        return list;
+        return row;
     }
 
     public void setSelected(int position, boolean checked) {
