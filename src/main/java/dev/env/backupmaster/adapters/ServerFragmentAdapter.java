@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import dev.env.backupmaster.R;
@@ -73,8 +72,6 @@ public class ServerFragmentAdapter extends BaseAdapter {
         }
 
         // Bind on every call so recycled rows show the current item
-        LinearLayout ll_view = view.findViewById(R.id.ll_view);
-
         ImageView img_icon = view.findViewById(R.id.img_icon);
         TextView txt_content = view.findViewById(R.id.txt_content);
         Button btn_install = view.findViewById(R.id.btn_install);
@@ -100,7 +97,7 @@ public class ServerFragmentAdapter extends BaseAdapter {
     }
 
     public interface ServerItemClickInterface {
-        void onItemClicked(int j, String url);
+        void onItemClicked(int position, String url);
 
     }
 
