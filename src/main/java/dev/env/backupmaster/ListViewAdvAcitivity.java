@@ -27,7 +27,7 @@ public class ListViewAdvAcitivity extends AppCompatActivity implements ServerFra
     ListviewAdBinding binding;
     FloatingActionButton fab;
     private ListView listView;
-    final String[] MuslimClient = {"QR & Barcode Scanner",
+    final String[] appTitles = {"QR & Barcode Scanner",
             "Battery Saver Pro 2016",
             "Heart Rate Monitor 2016 ",
             "30 Day Fitness Challenges",
@@ -70,7 +70,7 @@ public class ListViewAdvAcitivity extends AppCompatActivity implements ServerFra
             // reach the adapter.
             randone= getRandom(0, 7);
             randtwo= getRandom(3, 4);
-            arrayList.add(new MyListModel(images[i], MuslimClient[i], URL[i]));
+            arrayList.add(new MyListModel(images[i], appTitles[i], URL[i]));
         }
 
         serveradapter = new ServerFragmentAdapter(this,randone,randtwo, arrayList);
