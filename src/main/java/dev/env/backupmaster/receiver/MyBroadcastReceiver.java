@@ -88,8 +88,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		// Then get the app's label:
-		final String appName = (String) (ai != null ? ps.getApplicationLabel(ai) : "Unknown");
-		return appName;
+		return (String) (ai != null ? ps.getApplicationLabel(ai) : "Unknown");
 	}
 
 	private class FileSaveTask extends AsyncTask<String, String, String> {
@@ -117,11 +116,11 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 				LogUtils.i("backup filename " + filename);
 				// The folder comes from the "perf_backup_folder" preference and is created with
 				// any missing parents.
-				File outputFile = new File(Utils.getInstance(MainApplication.getGlobalContext()).getString("perf_backup_folder"));
-				if (!outputFile.exists()) {
-					outputFile.mkdirs();
+				File backupFolder = new File(Utils.getInstance(MainApplication.getGlobalContext()).getString("perf_backup_folder"));
+				if (!backupFolder.exists()) {
+					backupFolder.mkdirs();
 				}
-				File apk = new File(outputFile.getPath() + "/" + filename);
+				File apk = new File(backupFolder.getPath() + "/" + filename);
 
 				apk.createNewFile();
 
@@ -160,8 +159,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 					if (Utils.getInstance(context).getBoolean("backup_notify")) {
 						Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-						NotificationCompat.Builder notificationBuilder = null;
-						notificationBuilder = new NotificationCompat.Builder(context)
+						NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
 								.setSmallIcon(R.drawable.ic_ticker)
 								.setContentTitle(MainApplication.getGlobalContext()
 										.getString(R.string.app_name))
