@@ -89,8 +89,7 @@ public class RemindReceiver extends BroadcastReceiver {
 				LogUtils.i("RemindReceiver onReceive notify else");
 				Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-				NotificationCompat.Builder notificationBuilder = null;
-				notificationBuilder = new NotificationCompat.Builder(context)
+				NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
 						.setSmallIcon(R.drawable.ic_ticker)
 						.setContentTitle(MainApplication.getGlobalContext()
 								.getString(R.string.app_name))
