@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import dev.env.backupmaster.service.SmsService;
@@ -23,9 +22,6 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		PreferenceManager.getDefaultSharedPreferences(context);
-		intent.getExtras();
-
 		// Any NullPointerException in this block is swallowed and no toast is shown.
 		try {
 			this.context = context;
