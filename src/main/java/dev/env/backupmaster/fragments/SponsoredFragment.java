@@ -38,8 +38,8 @@ public class SponsoredFragment extends Fragment {
         View v = binding.getRoot();
 
         // Requests from the two listed test devices receive test ads instead of live ones.
-        AdRequest ar = new AdRequest.Builder().addTestDevice("5E67B82C33E3169812EE7D838D26ED8E").addTestDevice("4B64549694A21562FE60AEA1EDC8C339").build();
-        binding.nativeAdViewScan.loadAd(ar);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("5E67B82C33E3169812EE7D838D26ED8E").addTestDevice("4B64549694A21562FE60AEA1EDC8C339").build();
+        binding.nativeAdViewScan.loadAd(adRequest);
 
         binding.imgFb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,8 +47,8 @@ public class SponsoredFragment extends Fragment {
                 // Each social icon opens its URL from string resources with ACTION_VIEW, and the
                 // system picks the app that handles the link.
                 Uri uri = Uri.parse(getString(R.string.faceook_url));
-                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goToMarket);
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(linkIntent);
             }
         });
 
@@ -56,8 +56,8 @@ public class SponsoredFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse(getString(R.string.twitter_url));
-                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goToMarket);
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(linkIntent);
             }
         });
 
@@ -65,8 +65,8 @@ public class SponsoredFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse(getString(R.string.youtube_url));
-                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goToMarket);
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(linkIntent);
             }
         });
 
