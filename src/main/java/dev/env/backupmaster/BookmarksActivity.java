@@ -32,6 +32,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.pedant.SweetAlert.SweetAlertDialogAd;
 
 import dev.env.backupmaster.adapters.BackupFilesListAdapter;
@@ -164,7 +165,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new SweetAlertDialogAd(BookmarksActivity.this, 2)
+                    new SweetAlertDialogAd(BookmarksActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("")
                             .setContentText(getString(R.string.lbl_restore_completed))
                             .setConfirmClickListener(new SweetAlertDialogAd.OnSweetClickListener() {
@@ -193,7 +194,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new SweetAlertDialogAd(BookmarksActivity.this, 2)
+                    new SweetAlertDialogAd(BookmarksActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("")
                             .setContentText(getString(R.string.lbl_bckup_completed))
                             .setConfirmClickListener(new SweetAlertDialogAd.OnSweetClickListener() {

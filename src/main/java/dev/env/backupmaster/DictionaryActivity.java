@@ -33,6 +33,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.pedant.SweetAlert.SweetAlertDialogAd;
 
 import dev.env.backupmaster.adapters.BackupFilesListAdapter;
@@ -304,7 +305,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new SweetAlertDialogAd(DictionaryActivity.this, 2)
+                    new SweetAlertDialogAd(DictionaryActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("")
                             .setContentText(getString(R.string.lbl_bckup_completed))
                             .setConfirmClickListener(new SweetAlertDialogAd.OnSweetClickListener() {
@@ -355,7 +356,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new SweetAlertDialogAd(DictionaryActivity.this , 2)
+                    new SweetAlertDialogAd(DictionaryActivity.this , SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("")
                             .setContentText(getString(R.string.lbl_restore_completed))
                             .setConfirmClickListener(new SweetAlertDialogAd.OnSweetClickListener() {
