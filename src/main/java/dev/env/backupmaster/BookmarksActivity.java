@@ -476,11 +476,11 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
             /** restore bookmarks to browser */
             case 1:
 
-                Intent view_backup_intent = new Intent(getBaseContext(), FileDialog.class);
-                view_backup_intent.putExtra(FileDialog.START_PATH, Utils.getInstance(BookmarksActivity.this).getString("perf_backup_folder"));
-                view_backup_intent.putExtra(FileDialog.CAN_SELECT_DIR, true);
-                view_backup_intent.putExtra("extra_file_name_starts", file_name_starts);
-                startActivityForResult(view_backup_intent, REQUEST_RESTORE_BROWSER);
+                Intent restore_browser_intent = new Intent(getBaseContext(), FileDialog.class);
+                restore_browser_intent.putExtra(FileDialog.START_PATH, Utils.getInstance(BookmarksActivity.this).getString("perf_backup_folder"));
+                restore_browser_intent.putExtra(FileDialog.CAN_SELECT_DIR, true);
+                restore_browser_intent.putExtra("extra_file_name_starts", file_name_starts);
+                startActivityForResult(restore_browser_intent, REQUEST_RESTORE_BROWSER);
                 break;
 
             /** restore bookmarks to chrome */
@@ -488,22 +488,22 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
 
                 // This picker's result comes back as REQUEST_RESTORE_CHROME and is restored
                 // through restoreChrome.
-                Intent restore_browser_intent = new Intent(getBaseContext(), FileDialog.class);
-                restore_browser_intent.putExtra(FileDialog.START_PATH, Utils.getInstance(BookmarksActivity.this).getString("perf_backup_folder"));
-                restore_browser_intent.putExtra(FileDialog.CAN_SELECT_DIR, true);
-                restore_browser_intent.putExtra("extra_file_name_starts", file_name_starts);
-                startActivityForResult(restore_browser_intent, REQUEST_RESTORE_CHROME);
+                Intent restore_chrome_intent = new Intent(getBaseContext(), FileDialog.class);
+                restore_chrome_intent.putExtra(FileDialog.START_PATH, Utils.getInstance(BookmarksActivity.this).getString("perf_backup_folder"));
+                restore_chrome_intent.putExtra(FileDialog.CAN_SELECT_DIR, true);
+                restore_chrome_intent.putExtra("extra_file_name_starts", file_name_starts);
+                startActivityForResult(restore_chrome_intent, REQUEST_RESTORE_CHROME);
                 break;
 
             /** view bookmarks backup */
             case 4:
 
                 // This picker's result comes back as REQUEST_VIEW and opens the viewer.
-                Intent restore_chrome_intent = new Intent(getBaseContext(), FileDialog.class);
-                restore_chrome_intent.putExtra(FileDialog.START_PATH, Utils.getInstance(BookmarksActivity.this).getString("perf_backup_folder"));
-                restore_chrome_intent.putExtra(FileDialog.CAN_SELECT_DIR, true);
-                restore_chrome_intent.putExtra("extra_file_name_starts", file_name_starts);
-                startActivityForResult(restore_chrome_intent, REQUEST_VIEW);
+                Intent view_backup_intent = new Intent(getBaseContext(), FileDialog.class);
+                view_backup_intent.putExtra(FileDialog.START_PATH, Utils.getInstance(BookmarksActivity.this).getString("perf_backup_folder"));
+                view_backup_intent.putExtra(FileDialog.CAN_SELECT_DIR, true);
+                view_backup_intent.putExtra("extra_file_name_starts", file_name_starts);
+                startActivityForResult(view_backup_intent, REQUEST_VIEW);
                 break;
 
             /** send backup to cloud */
