@@ -581,12 +581,12 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
     }
 
     /**
-     * Parses the backup at path, then acts by mode m: 0 opens the viewer, 2 restores into the
+     * Parses the backup at path, then acts by mode: 0 opens the viewer, 2 restores into the
      * Browser provider, 3 into Chrome's provider, 4 and 5 show entry count and file time in
      * tvBackupStatus, 6 asks where to send the file. Any other value only parses. A file that cannot
      * be read or parsed shows error_somethingwentwrong, except for the status modes 4 and 5.
      */
-    public void viewBackup(String path, int m) {
+    public void viewBackup(String path, int mode) {
 
         try {
 
@@ -628,7 +628,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
                 arr_bookmarks.add(bookmark_model);
             }
             /** view existing backup */
-            if (m == 0) {
+            if (mode == 0) {
 
                 // The extra carries the JSON text converted from the file, not its XML.
                 Intent view_bookmarks = new Intent(BookmarksActivity.this, ViewBookmarksActivity.class);
@@ -636,7 +636,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
                 view_bookmarks.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(view_bookmarks);
 
-            } else if (m == 2) {
+            } else if (mode == 2) {
 
                 LogUtils.i("BookmarksActivity viewBackup else if (m==2) arr_bookmarks.size() " + arr_bookmarks.size());
 
@@ -677,7 +677,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
                     }
                 }.execute();
 
-            } else if (m == 3) {
+            } else if (mode == 3) {
 
                 LogUtils.i("BookmarksActivity viewBackup else if (m==3) arr_bookmarks.size() " + arr_bookmarks.size());
 
@@ -707,7 +707,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
                     }
                 }.execute();
 
-            } else if (m == 4) {
+            } else if (mode == 4) {
 
                 LogUtils.i("BookmarksActivity viewBackup else if (m==4) bookmarks_last_backup "+ bookmarks_last_backup);
 
@@ -727,7 +727,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
                     binding.tvBackupStatus.setText("(" + arr_bookmarks.size() + ")" + date);
                 }
 
-            } else if (m == 5) {
+            } else if (mode == 5) {
 
                 LogUtils.i("BookmarksActivity viewBackup else if (m==5) path "+ path);
 
@@ -745,7 +745,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
                 }
 
 
-            } else if (m == 6) {
+            } else if (mode == 6) {
 
                 LogUtils.i("BookmarksActivity viewBackup else if (m==6) path "+ path);
 
@@ -806,11 +806,11 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
 
         } catch (IOException e) {
             e.printStackTrace();
-            if (m != 4 && m != 5)
+            if (mode != 4 && mode != 5)
                 Toast.makeText(BookmarksActivity.this, getString(R.string.error_somethingwentwrong, e.getMessage()), Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             e.printStackTrace();
-            if (m != 4 && m != 5)
+            if (mode != 4 && mode != 5)
                 Toast.makeText(BookmarksActivity.this, getString(R.string.error_somethingwentwrong, e.getMessage()), Toast.LENGTH_SHORT).show();
         }
     }

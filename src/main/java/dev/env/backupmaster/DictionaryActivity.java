@@ -537,8 +537,8 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
 
     }
 
-    // m selects the action: 0 view, 2 restore, 4/5 update backup status, 6 share
-    public void viewBackup(String path, int m){
+    // mode selects the action: 0 view, 2 restore, 4/5 update backup status, 6 share
+    public void viewBackup(String path, int mode){
 
         try
         {
@@ -584,7 +584,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                 LogUtils.i("viewBackup  arr_words appid "+arr_words.get(i).getAppid()+" frequency "+arr_words.get(i).getFrequency()+" word "+arr_words.get(i).getWord());
             }
 
-            if (m==0){
+            if (mode==0){
 
                 Intent view_bookmarks = new Intent(DictionaryActivity.this, ViewDictionaryActivity.class);
                 // The viewer receives the converted JSON text, not the file path, under this extra
@@ -593,7 +593,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                 view_bookmarks.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(view_bookmarks);
             }
-            else if (m==2){
+            else if (mode==2){
 
                 LogUtils.i("DictionaryActivity viewBackup else if (m==2) arr_words.size() "+arr_words.size());
 
@@ -638,7 +638,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                 }.execute();
             }
 
-            else if (m==4){
+            else if (mode==4){
                 LogUtils.i("DictionaryActivity viewBackup else if (m==4) dictionary_last_backup "+dictionary_last_backup);
 
                 // Unlike mode 5, this reads the dictionary_last_backup field and ignores path.
@@ -655,7 +655,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                     binding.tvBackupStatus.setText("(" + arr_words.size() + ")" + date);
                 }
             }
-            else if (m==5){
+            else if (mode==5){
                 // Used after a fresh backup, so the file comes from the path argument.
                 LogUtils.i("DictionaryActivity viewBackup else if (m==4) path "+path);
 
@@ -670,7 +670,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                     binding.tvBackupStatus.setText("(" + arr_words.size() + ")" + date);
                 }
             }
-            else if (m==6){
+            else if (mode==6){
                 LogUtils.i("DictionaryActivity viewBackup else if (m==6) path "+path);
 
                 final AlertDialog.Builder cloud_builder = new AlertDialog.Builder(this);
@@ -717,11 +717,11 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
 
         }catch(IOException e){
             e.printStackTrace();
-            if (m != 4 && m != 5)
+            if (mode != 4 && mode != 5)
                 Toast.makeText(this, getString(R.string.error_somethingwentwrong, e.getMessage()), Toast.LENGTH_SHORT).show();
         }catch(JSONException e){
             e.printStackTrace();
-            if (m != 4 && m != 5)
+            if (mode != 4 && mode != 5)
                 Toast.makeText(this, getString(R.string.error_somethingwentwrong, e.getMessage()), Toast.LENGTH_SHORT).show();
         }
     }
