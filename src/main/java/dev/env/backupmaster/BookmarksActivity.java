@@ -336,9 +336,7 @@ public class BookmarksActivity extends AppCompatActivity implements ContactOptio
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
 
             // The toolbar up arrow acts as back.
             case android.R.id.home:
