@@ -399,11 +399,11 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                 break;
 
             case 3:
-                Intent intent1 = new Intent(getBaseContext(), FileDialog.class);
-                intent1.putExtra("START_PATH", Utils.getInstance(DictionaryActivity.this).getString("perf_backup_folder"));
-                intent1.putExtra("CAN_SELECT_DIR", true);
-                intent1.putExtra("extra_file_name_starts", file_name_starts);
-                startActivityForResult(intent1, REQUEST_VIEW);
+                Intent view_backup_intent = new Intent(getBaseContext(), FileDialog.class);
+                view_backup_intent.putExtra("START_PATH", Utils.getInstance(DictionaryActivity.this).getString("perf_backup_folder"));
+                view_backup_intent.putExtra("CAN_SELECT_DIR", true);
+                view_backup_intent.putExtra("extra_file_name_starts", file_name_starts);
+                startActivityForResult(view_backup_intent, REQUEST_VIEW);
                 break;
 
             case 4:
@@ -563,22 +563,22 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
 
             JSONObject jsonObject = new JSONObject(formatted);
 
-            JSONObject jsonObject1 = jsonObject.getJSONObject("words");
+            JSONObject wordsObject = jsonObject.getJSONObject("words");
 
-            JSONArray jsonDataset1 = jsonObject1.getJSONArray("word");
+            JSONArray wordArray = wordsObject.getJSONArray("word");
 
-            for (int i = 0; i < jsonDataset1.length(); i++) {
+            for (int i = 0; i < wordArray.length(); i++) {
 
-                LogUtils.i("viewBackup  appid "+jsonDataset1.getJSONObject(i).get("appid")+
-                        " frequency "+jsonDataset1.getJSONObject(i).get("frequency")+" word "+jsonDataset1.getJSONObject(i).get("word"));
+                LogUtils.i("viewBackup  appid "+wordArray.getJSONObject(i).get("appid")+
+                        " frequency "+wordArray.getJSONObject(i).get("frequency")+" word "+wordArray.getJSONObject(i).get("word"));
 
                 // word is an inner class, so each entry needs an enclosing words instance.
                 words.word word = Objects.requireNonNull(new words()).new word();
                 // get() throws when an entry lacks appid, frequency or word, which aborts the
                 // whole file. Locale is not read from the backup here.
-                word.setAppid(jsonDataset1.getJSONObject(i).get("appid").toString());
-                word.setFrequency(jsonDataset1.getJSONObject(i).get("frequency").toString());
-                word.setWord(jsonDataset1.getJSONObject(i).get("word").toString());
+                word.setAppid(wordArray.getJSONObject(i).get("appid").toString());
+                word.setFrequency(wordArray.getJSONObject(i).get("frequency").toString());
+                word.setWord(wordArray.getJSONObject(i).get("word").toString());
                 arr_words.add(word);
 
                 LogUtils.i("viewBackup  arr_words appid "+arr_words.get(i).getAppid()+" frequency "+arr_words.get(i).getFrequency()+" word "+arr_words.get(i).getWord());
@@ -586,12 +586,12 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
 
             if (mode==0){
 
-                Intent view_bookmarks = new Intent(DictionaryActivity.this, ViewDictionaryActivity.class);
+                Intent view_dictionary = new Intent(DictionaryActivity.this, ViewDictionaryActivity.class);
                 // The viewer receives the converted JSON text, not the file path, under this extra
                 // key.
-                view_bookmarks.putExtra("extra_bookmarks_xml", formatted);
-                view_bookmarks.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(view_bookmarks);
+                view_dictionary.putExtra("extra_bookmarks_xml", formatted);
+                view_dictionary.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(view_dictionary);
             }
             else if (mode==2){
 
@@ -642,11 +642,11 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                 LogUtils.i("DictionaryActivity viewBackup else if (m==4) dictionary_last_backup "+dictionary_last_backup);
 
                 // Unlike mode 5, this reads the dictionary_last_backup field and ignores path.
-                File file1 = new File(dictionary_last_backup);
-                LogUtils.i("DictionaryActivity viewBackup else if (m==4) file1.exists() "+file1.exists());
+                File savedFile = new File(dictionary_last_backup);
+                LogUtils.i("DictionaryActivity viewBackup else if (m==4) file1.exists() "+savedFile.exists());
 
-                if (file1.exists()) {
-                    Date lastModDate = new Date(file1.lastModified());
+                if (savedFile.exists()) {
+                    Date lastModDate = new Date(savedFile.lastModified());
                     final String date = simpleDateFormat.format(lastModDate);
                     LogUtils.i("DictionaryActivity viewBackup else if (m==4) date " + date);
 
@@ -659,11 +659,11 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                 // Used after a fresh backup, so the file comes from the path argument.
                 LogUtils.i("DictionaryActivity viewBackup else if (m==4) path "+path);
 
-                File file1 = new File(path);
-                LogUtils.i("DictionaryActivity viewBackup else if (m==4) file1.exists() "+file1.exists());
+                File savedFile = new File(path);
+                LogUtils.i("DictionaryActivity viewBackup else if (m==4) file1.exists() "+savedFile.exists());
 
-                if (file1.exists()) {
-                    Date lastModDate = new Date(file1.lastModified());
+                if (savedFile.exists()) {
+                    Date lastModDate = new Date(savedFile.lastModified());
                     final String date = simpleDateFormat.format(lastModDate);
                     LogUtils.i("DictionaryActivity viewBackup else if (m==4) date " + date);
 
@@ -678,9 +678,9 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                 // cloud_dialog_items.
                 cloud_builder.setItems(getResources().getStringArray(R.array.cloud_dialog_items), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int position) {
                         dialogInterface.dismiss();
-                        if (i == 0) {
+                        if (position == 0) {
                             if (Utils.getInstance(DictionaryActivity.this).getString("pref_drive_folder_id") != null &&
                                     !Utils.getInstance(DictionaryActivity.this).getString("pref_drive_folder_id").equals("")) {
 
@@ -700,7 +700,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                                 drive_intent.putExtra("extra_connect_drive_settings", false);
                                 startActivity(drive_intent);
                             }
-                        } else if (i == 1) {
+                        } else if (position == 1) {
                             final File file = new File(path);
                             if (file.exists()) {
                                 Intent sendIntent = new Intent();
