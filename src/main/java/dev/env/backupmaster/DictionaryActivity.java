@@ -781,7 +781,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
 
                         // Below API 19 the whole external storage is rescanned by broadcast. From
                         // 19 on only the deleted path is scanned so the media store drops it.
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                         } else {
                             MediaScannerConnection.scanFile(this, new String[]{sdcard_path}, null, new MediaScannerConnection.OnScanCompletedListener() {
