@@ -60,7 +60,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -573,7 +572,7 @@ public class DictionaryActivity extends AppCompatActivity implements ContactOpti
                         " frequency "+wordArray.getJSONObject(i).get("frequency")+" word "+wordArray.getJSONObject(i).get("word"));
 
                 // word is an inner class, so each entry needs an enclosing words instance.
-                words.word word = Objects.requireNonNull(new words()).new word();
+                words.word word = new words().new word();
                 // get() throws when an entry lacks appid, frequency or word, which aborts the
                 // whole file. Locale is not read from the backup here.
                 word.setAppid(wordArray.getJSONObject(i).get("appid").toString());
