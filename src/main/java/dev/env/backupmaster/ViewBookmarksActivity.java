@@ -113,9 +113,9 @@ public class ViewBookmarksActivity extends AppCompatActivity implements Bookmark
         if (arr_bookmarks.get(bookmarks_pos).getUrl() != null && !arr_bookmarks.get(bookmarks_pos).getUrl().equals("")) {
             Uri uri = Uri.parse(arr_bookmarks.get(bookmarks_pos).getUrl());
             // ACTION_VIEW lets any app that handles the URI open it. If none can, a toast says so.
-            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+            Intent openBookmark = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                startActivity(goToMarket);
+                startActivity(openBookmark);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, getString(R.string.error_somethingwentwrong, e.getMessage()), Toast.LENGTH_SHORT).show();
             }
