@@ -51,7 +51,6 @@ public class DictionariesAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        View view1 = new View(context);
         View list = inflater.inflate(R.layout.adapter_dictionaries, null);
         TextView tv_dictionary_word = list.findViewById(R.id.tv_dictionary_word);
 
