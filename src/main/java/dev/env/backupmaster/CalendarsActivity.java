@@ -28,6 +28,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.pedant.SweetAlert.SweetAlertDialogAd;
 
 import com.google.gson.Gson;
@@ -306,7 +307,7 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
                                 @Override
                                 public void run() {
                                     new SweetAlertDialogAd(CalendarsActivity.this,
-                                            2)
+                                            SweetAlertDialog.SUCCESS_TYPE)
                                             .setTitleText("")
                                             .setContentText(getString(R.string.lbl_bckup_completed))
                                             .setConfirmClickListener(new SweetAlertDialogAd.OnSweetClickListener() {
@@ -745,7 +746,7 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
                                 @Override
                                 public void run() {
                                     new SweetAlertDialogAd(CalendarsActivity.this,
-                                            2)
+                                            SweetAlertDialog.SUCCESS_TYPE)
                                             .setTitleText("")
                                             .setContentText(getString(R.string.lbl_restore_completed))
                                             .setConfirmClickListener(new SweetAlertDialogAd.OnSweetClickListener() {

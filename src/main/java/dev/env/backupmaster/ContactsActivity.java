@@ -34,6 +34,7 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.pedant.SweetAlert.SweetAlertDialogAd;
 
 import com.google.android.gms.ads.AdRequest;
@@ -914,7 +915,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                 @Override
                 public void run() {
 
-                    new SweetAlertDialogAd(ContactsActivity.this, 2)
+                    new SweetAlertDialogAd(ContactsActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("")
                             .setContentText(ContactsActivity.this.getString(R.string.lbl_bckup_completed))
                             .setConfirmClickListener(new SweetAlertDialogAd.OnSweetClickListener() {
@@ -987,7 +988,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                 @Override
                 public void run() {
 
-                    new SweetAlertDialogAd(ContactsActivity.this, 2)
+                    new SweetAlertDialogAd(ContactsActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("")
                             .setContentText(ContactsActivity.this.getString(R.string.lbl_bckup_completed))
                             .setConfirmClickListener(new SweetAlertDialogAd.OnSweetClickListener() {
