@@ -989,7 +989,7 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
                         // After a delete the media store is refreshed. Before API 19 this
                         // broadcasts ACTION_MEDIA_MOUNTED for all of external storage; from API 19
                         // on only the deleted path is scanned.
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             sendBroadcast(new Intent(
                                     Intent.ACTION_MEDIA_MOUNTED,
                                     Uri.parse("file://"

@@ -655,7 +655,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                         // Below API 19 a whole-storage rescan is requested with a media-mounted
                         // broadcast. From API 19 that broadcast is reserved to the system, so only
                         // the deleted path is rescanned to drop it from the media store.
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                         } else {
                             MediaScannerConnection.scanFile(this, new String[]{sdcard_path},
@@ -759,7 +759,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
                 int len;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(uri, "r");
                     FileInputStream fis = new FileInputStream(fd.getFileDescriptor());
                     while ((len = fis.read(buf)) != -1) bytes.write(buf, 0, len);
@@ -815,7 +815,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
                 int len;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(uri, "r");
                     FileInputStream fis = new FileInputStream(fd.getFileDescriptor());
                     while ((len = fis.read(buf)) != -1) bytes.write(buf, 0, len);

@@ -176,7 +176,7 @@ public class ContactReceiver extends BroadcastReceiver {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
                 int len;
-                if (android.os.Build.VERSION.SDK_INT > 23) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                     ParcelFileDescriptor fd1 = MainApplication.getGlobalContext().getContentResolver().openFileDescriptor(uri, "r");
                     FileInputStream fis = new FileInputStream(fd1.getFileDescriptor());
                     while ((len = fis.read(buf)) != -1) bytes.write(buf, 0, len);
