@@ -491,17 +491,17 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
         if (jsonObject1.has("Calendar")) {
             JSONObject singleObj = jsonObject1.optJSONObject("Calendar");
             if (singleObj != null) {
-                dev.env.backupmaster.calendar.Calendar callogs = gson.fromJson(singleObj.toString(), dev.env.backupmaster.calendar.Calendar.class);
+                dev.env.backupmaster.calendar.Calendar calendar = gson.fromJson(singleObj.toString(), dev.env.backupmaster.calendar.Calendar.class);
                 {
-                    CalendarDB.insertCalendar(CalendarsActivity.this,callogs );
-                    Log.i("Calendar", "if size  " + callogs.account_name);
+                    CalendarDB.insertCalendar(CalendarsActivity.this,calendar );
+                    Log.i("Calendar", "if size  " + calendar.account_name);
                 }
             } else {
                 JSONArray jsonArr = jsonObject1.optJSONArray("Calendar");
                 Log.i("Calendar", "else size  " + jsonArr.length());
-                List<dev.env.backupmaster.calendar.Calendar> callogs = Arrays.asList(gson.fromJson(jsonArr.toString(), dev.env.backupmaster.calendar.Calendar[].class));
-                for (int i = 0; i < callogs.size(); i++) {
-                    CalendarDB.insertCalendar(CalendarsActivity.this,callogs.get(i));
+                List<dev.env.backupmaster.calendar.Calendar> calendars = Arrays.asList(gson.fromJson(jsonArr.toString(), dev.env.backupmaster.calendar.Calendar[].class));
+                for (int i = 0; i < calendars.size(); i++) {
+                    CalendarDB.insertCalendar(CalendarsActivity.this,calendars.get(i));
                 }
             }
         }
@@ -528,17 +528,17 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
         if (jsonObject1.has("Events")) {
             JSONObject singleObj = jsonObject1.optJSONObject("Events");
             if (singleObj != null) {
-                Events callogs = gson.fromJson(singleObj.toString(), Events.class);
+                Events event = gson.fromJson(singleObj.toString(), Events.class);
                 {
-                    CalendarDB.insertCalendarEvent(CalendarsActivity.this,callogs );
-                    Log.i("Events", "if size  " + callogs.title);
+                    CalendarDB.insertCalendarEvent(CalendarsActivity.this,event );
+                    Log.i("Events", "if size  " + event.title);
                 }
             } else {
                 JSONArray jsonArr = jsonObject1.optJSONArray("Events");
                 Log.i("Events", "else size  " + jsonArr.length());
-                List<Events> callogs = Arrays.asList(gson.fromJson(jsonArr.toString(), Events[].class));
-                for (int i = 0; i < callogs.size(); i++) {
-                    CalendarDB.insertCalendarEvent(CalendarsActivity.this,callogs.get(i));
+                List<Events> events = Arrays.asList(gson.fromJson(jsonArr.toString(), Events[].class));
+                for (int i = 0; i < events.size(); i++) {
+                    CalendarDB.insertCalendarEvent(CalendarsActivity.this,events.get(i));
                 }
             }
         }
@@ -560,25 +560,25 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
         if (jsonObject1.has("Attendees")) {
             JSONObject singleObj = jsonObject1.optJSONObject("Attendees");
             if (singleObj != null) {
-                Attendees callogs = gson.fromJson(singleObj.toString(), Attendees.class);
+                Attendees attendee = gson.fromJson(singleObj.toString(), Attendees.class);
                 {
                     try {
-                        CalendarDB.insertCalendarAttendees(CalendarsActivity.this, callogs);
+                        CalendarDB.insertCalendarAttendees(CalendarsActivity.this, attendee);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    Log.i("Attendees", "if size  " + callogs.attendeeName);
+                    Log.i("Attendees", "if size  " + attendee.attendeeName);
                 }
             } else {
                 JSONArray jsonArr = jsonObject1.optJSONArray("Attendees");
                 Log.i("Attendees", "else size  " + jsonArr.length());
-                List<Attendees> callogs = Arrays.asList(gson.fromJson(jsonArr.toString(), Attendees[].class));
-                for (int i = 0; i < callogs.size(); i++) {
+                List<Attendees> attendees = Arrays.asList(gson.fromJson(jsonArr.toString(), Attendees[].class));
+                for (int i = 0; i < attendees.size(); i++) {
                     // Each insert is caught on its own, so one failing attendee is logged and the
                     // rest are still inserted.
                     try {
 
-                        CalendarDB.insertCalendarAttendees(CalendarsActivity.this, callogs.get(i));
+                        CalendarDB.insertCalendarAttendees(CalendarsActivity.this, attendees.get(i));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -604,23 +604,23 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
         if (jsonObject1.has("Reminders")) {
             JSONObject singleObj = jsonObject1.optJSONObject("Reminders");
             if (singleObj != null) {
-                Reminders callogs = gson.fromJson(singleObj.toString(), Reminders.class);
+                Reminders reminder = gson.fromJson(singleObj.toString(), Reminders.class);
                 {
                     try{
-                        CalendarDB.insertCalendarReminder(CalendarsActivity.this, callogs);
+                        CalendarDB.insertCalendarReminder(CalendarsActivity.this, reminder);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
 
-                    Log.i("Reminders", "if size  " + callogs.event_id);
+                    Log.i("Reminders", "if size  " + reminder.event_id);
                 }
             } else {
                 JSONArray jsonArr = jsonObject1.optJSONArray("Reminders");
                 Log.i("Reminders", "else size  " + jsonArr.length());
-                List<Reminders> callogs = Arrays.asList(gson.fromJson(jsonArr.toString(), Reminders[].class));
-                for (int i = 0; i < callogs.size(); i++) {
+                List<Reminders> reminders = Arrays.asList(gson.fromJson(jsonArr.toString(), Reminders[].class));
+                for (int i = 0; i < reminders.size(); i++) {
                     try{
-                        CalendarDB.insertCalendarReminder(CalendarsActivity.this, callogs.get(i));
+                        CalendarDB.insertCalendarReminder(CalendarsActivity.this, reminders.get(i));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -646,11 +646,11 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
         if (jsonObject1.has("CalendarAlerts")) {
             JSONObject singleObj = jsonObject1.optJSONObject("CalendarAlerts");
             if (singleObj != null) {
-                CalendarAlerts callogs = gson.fromJson(singleObj.toString(), CalendarAlerts.class);
+                CalendarAlerts alert = gson.fromJson(singleObj.toString(), CalendarAlerts.class);
                 {
                     try{
-                        CalendarDB.insertCalendarAlert(CalendarsActivity.this, callogs);
-                        Log.i("CalendarAlerts", "if size  " + callogs.event_id);
+                        CalendarDB.insertCalendarAlert(CalendarsActivity.this, alert);
+                        Log.i("CalendarAlerts", "if size  " + alert.event_id);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -659,10 +659,10 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
             } else {
                 JSONArray jsonArr = jsonObject1.optJSONArray("CalendarAlerts");
                 Log.i("CalendarAlerts", "else size  " + jsonArr.length());
-                List<CalendarAlerts> callogs = Arrays.asList(gson.fromJson(jsonArr.toString(), CalendarAlerts[].class));
-                for (int i = 0; i < callogs.size(); i++) {
+                List<CalendarAlerts> alerts = Arrays.asList(gson.fromJson(jsonArr.toString(), CalendarAlerts[].class));
+                for (int i = 0; i < alerts.size(); i++) {
                     try{
-                        CalendarDB.insertCalendarAlert(CalendarsActivity.this, callogs.get(i));
+                        CalendarDB.insertCalendarAlert(CalendarsActivity.this, alerts.get(i));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
