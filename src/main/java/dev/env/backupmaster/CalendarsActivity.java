@@ -699,7 +699,6 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
                 Toast.makeText(this, getString(R.string.err_no_backups), Toast.LENGTH_SHORT).show();
                 return;
             }
-            new Gson();
             // Each run restores one section (selected by restore_pos) and then starts the next run until all five are done.
             new AsyncTask<Void, Void, Void>() {
                     @Override
