@@ -60,7 +60,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -86,7 +85,6 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
     ProgressDialog mProgressDialog;
     String file_name_starts = "calendars_";
     SimpleDateFormat simpleDateFormat,simpleDateFormat1;
-    Calendar calendar1;
     /**
      * date_format shows last-backup times, with hh the 12-hour field and no AM/PM marker.
      * date_format1 builds file names with the 24-hour HH, so the names sort by time.
@@ -125,7 +123,6 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
         }
         simpleDateFormat = new SimpleDateFormat(date_format);
         simpleDateFormat1 = new SimpleDateFormat(date_format1);
-        calendar1 = Calendar.getInstance();
         handler = new Handler();
         initViews();
         // This query only logs the event count and the column names; nothing from it is kept.

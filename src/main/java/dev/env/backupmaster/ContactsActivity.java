@@ -61,7 +61,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -81,7 +80,6 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
      */
     protected static final int REQUEST_VIEW = 0, REQUEST_RESTORE_CONTACTS = 2, REQUEST_DELETE_BACKUP = 4, REQUEST_SEND_CLOUD = 6;
     private String sdcard_path;
-    Calendar calendar1;
     ProgressDialog mProgressDialog;
     String str_backup_count="", str_backup_path="";
     ArrayList<String> vCard;
@@ -120,7 +118,6 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
 
         simpleDateFormat = new SimpleDateFormat(date_format);
         simpleDateFormat1 = new SimpleDateFormat(date_format1);
-        calendar1 = Calendar.getInstance();
         handler = new Handler();
 
         initViews();
