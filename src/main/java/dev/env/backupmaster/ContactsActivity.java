@@ -507,7 +507,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
         final Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
 
-        AsyncTask<Void, Void, Void> sendEmail = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
 
 
             @Override
@@ -538,8 +538,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                 // The count is set to 0 without re-querying the provider.
                 binding.tvContactsCount.setText(getString(R.string.lbl_top_contacts) + "0");
             }
-        };
-        sendEmail.execute();
+        }.execute();
 
 
     }
