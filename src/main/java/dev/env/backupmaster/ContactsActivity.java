@@ -402,7 +402,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
             LogUtils.i("ContactsActivity get vcard storage_path " + storage_path);
             FileOutputStream mFileOutputStream = new FileOutputStream(storage_path, false);
 
-            mFileOutputStream.write(vcardstring.toString().getBytes());
+            mFileOutputStream.write(vcardstring.getBytes());
             mFileOutputStream.close();
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -747,7 +747,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
         for (int i = 0; i < phones.getCount(); i++) {
             String lookupKey = phones.getString(phones.getColumnIndex("lookup"));
             Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
-            String VCard = null;
+            String vcard = null;
             try {
 
                 // Above API 23 the vCard is read through a plain file descriptor, older versions
@@ -769,7 +769,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                     fis.close();
 
                 }
-                VCard = bytes.toString();
+                vcard = bytes.toString();
 
 
                 backup_file_path = Utils.getInstance(ContactsActivity.this).getString("perf_backup_folder") + "/" + vfile;
@@ -777,7 +777,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                 // with false here would leave only the last contact.
                 FileOutputStream mFileOutputStream = new FileOutputStream(backup_file_path, true);
 
-                mFileOutputStream.write(VCard.toString().getBytes());
+                mFileOutputStream.write(vcard.getBytes());
                 mFileOutputStream.close();
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -805,7 +805,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
         for (int i = 0; i < phones.getCount(); i++) {
             String lookupKey = phones.getString(phones.getColumnIndex("lookup"));
             Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
-            String VCard = null;
+            String vcard = null;
             try {
 
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -825,13 +825,13 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                     fis.close();
 
                 }
-                VCard = bytes.toString();
+                vcard = bytes.toString();
 
                 // Same append rule as getVCF, but into vfile1, so the phone-number backup is kept
                 // apart from the full one.
                 backup_file_path = Utils.getInstance(ContactsActivity.this).getString("perf_backup_folder") + "/" + vfile1;
                 FileOutputStream mFileOutputStream = new FileOutputStream(backup_file_path, true);
-                mFileOutputStream.write(VCard.toString().getBytes());
+                mFileOutputStream.write(vcard.getBytes());
                 mFileOutputStream.close();
             } catch (Exception e1) {
                 e1.printStackTrace();

@@ -170,7 +170,7 @@ public class ContactReceiver extends BroadcastReceiver {
 
             AssetFileDescriptor fd;
             try {
-                String VCard = "";
+                String vcard = "";
                 // Above API 23 through a plain file descriptor, otherwise through the asset
                 // descriptor; either way the stream is read to its end.
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -188,7 +188,7 @@ public class ContactReceiver extends BroadcastReceiver {
                     while ((len = fis.read(buf)) != -1) bytes.write(buf, 0, len);
                     fis.close();
                 }
-                VCard = bytes.toString();
+                vcard = bytes.toString();
 
                 // Set only after a vCard has been read, so it stays unset until one contact
                 // succeeds.
@@ -197,7 +197,7 @@ public class ContactReceiver extends BroadcastReceiver {
 
                 // all contacts are appended to the same vcf file
                 FileOutputStream mFileOutputStream = new FileOutputStream(backup_file_path, true);
-                mFileOutputStream.write( VCard.toString().getBytes() );
+                mFileOutputStream.write( vcard.getBytes() );
                 mFileOutputStream.close();
             } catch (Exception e1) {
                 e1.printStackTrace();
