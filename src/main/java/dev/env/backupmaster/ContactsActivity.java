@@ -382,7 +382,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
      * Expects a cursor positioned on a row with a "lookup" column. The file is opened with append
      * false, so each call replaces what an earlier call wrote.
      */
-    public void get(Cursor cursor) {
+    public void writeVCard(Cursor cursor) {
 
         String lookupKey = cursor.getString(cursor.getColumnIndex("lookup"));
         Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
@@ -847,10 +847,10 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
      * Parses every card in the file and stores the count as text under pref_restore_contact_count.
      * An empty file or a parse error leaves the previous value in place.
      */
-    public void readVCF(File backup_file_path) {
+    public void readVCF(File backup_file) {
 
         try {
-            List<VCard> vcards = Ezvcard.parse(backup_file_path).all();
+            List<VCard> vcards = Ezvcard.parse(backup_file).all();
             LogUtils.i("ContactsActivity readVCF vcards size " + vcards.size());
             if (vcards != null && vcards.size() > 0) {
                 Utils.getInstance(ContactsActivity.this).setString("pref_restore_contact_count", String.valueOf(vcards.size()));
