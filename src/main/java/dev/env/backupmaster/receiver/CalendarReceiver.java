@@ -65,7 +65,7 @@ public class CalendarReceiver extends BroadcastReceiver {
      */
     String str_backup_file_path = "", date_format = "yyyyMMddHHmmss";
     SimpleDateFormat simpleDateFormat;
-    Calendar calendar1;
+    Calendar receive_time;
     Context context;
     @Override
     public void onReceive(Context context, Intent mIntent)
@@ -80,16 +80,16 @@ public class CalendarReceiver extends BroadcastReceiver {
         // thread.
         this.context=context;
 
-        String mSms = Utils.getInstance(context).getString("regular_calendar");
+        String regular_calendar = Utils.getInstance(context).getString("regular_calendar");
         Calendar now = Calendar.getInstance();
         Calendar calendar = Calendar.getInstance();
         // The preference must parse as an integer from 0 to 5. Otherwise parseInt or the array
         // lookup throws before anything is scheduled.
-        dur_day = duration[Integer.parseInt(mSms)];
+        dur_day = duration[Integer.parseInt(regular_calendar)];
 
 
         simpleDateFormat = new SimpleDateFormat(date_format);
-        calendar1 = Calendar.getInstance();
+        receive_time = Calendar.getInstance();
 
         // Only boot broadcasts carry an action here. The alarm intent built in setAlarm has none,
         // so a null action means the alarm fired.
@@ -269,7 +269,7 @@ public class CalendarReceiver extends BroadcastReceiver {
      * alerts, reminders, closing tag. The count attribute counts events only. IO errors are
      * printed, and the result is then false.
      */
-    private boolean backup(List<Events> eventses) {
+    private boolean backup(List<Events> events) {
 
         StringBuilder messagesToSave = new StringBuilder();
         try {
@@ -279,9 +279,9 @@ public class CalendarReceiver extends BroadcastReceiver {
             }
 
 
-            // The stamp comes from calendar1, set in onReceive, so it is the receive time. The
+            // The stamp comes from receive_time, set in onReceive, so it is the receive time. The
             // "calendars" prefix is what max_version filters and sorts on.
-            str_backup_file_path = "calendars_" + simpleDateFormat.format(calendar1.getTime()) + ".xml";
+            str_backup_file_path = "calendars_" + simpleDateFormat.format(receive_time.getTime()) + ".xml";
             File saveFile = new File(bkupDir, str_backup_file_path);
 
             DocumentFile file = DocumentFile.fromFile(saveFile);
@@ -289,7 +289,7 @@ public class CalendarReceiver extends BroadcastReceiver {
             OutputStream os = context.getContentResolver().openOutputStream(file.getUri());
             // Create the Base Tag
             messagesToSave.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-            messagesToSave.append("<allCalendars count=\"" + eventses.size() + "\">" + "\n\t");
+            messagesToSave.append("<allCalendars count=\"" + events.size() + "\">" + "\n\t");
 
             List<dev.env.backupmaster.calendar.Calendar> calendars = CalendarDB.getAllCalendars(context);
             for (dev.env.backupmaster.calendar.Calendar calendar : calendars) {
@@ -302,9 +302,9 @@ public class CalendarReceiver extends BroadcastReceiver {
 
             // Entries are written in chunks of 30
             int tmpCounter = 0;
-            for (Events b : eventses) {
+            for (Events event : events) {
 
-                messagesToSave.append(CalendarDB.eventToXml(b)).append("\n\t");
+                messagesToSave.append(CalendarDB.eventToXml(event)).append("\n\t");
                 tmpCounter++;
 
                 // Writing every 30 entries keeps the buffer from holding a whole table.
@@ -351,9 +351,9 @@ public class CalendarReceiver extends BroadcastReceiver {
             os.write((messagesToSave.toString()).getBytes());
             messagesToSave.delete(0, messagesToSave.length());
 
-            List<Reminders> reminderses = CalendarDB.getAllReminders(context);
+            List<Reminders> reminders = CalendarDB.getAllReminders(context);
             tmpCounter = 0;
-            for (Reminders reminder : reminderses) {
+            for (Reminders reminder : reminders) {
                 messagesToSave.append(CalendarDB.remindersToXml(reminder)).append("\n\t");
                 tmpCounter++;
 
