@@ -216,8 +216,7 @@ public class CalendarReceiver extends BroadcastReceiver {
                     // The notification id is random from 1 to 100, so successive notifications
                     // usually stay separate. The same id can repeat, and then the newer one
                     // replaces the older.
-                    int m = random.nextInt(100 - 1 + 1) + 1;
-                    int notification_id = m;
+                    int notification_id = random.nextInt(100 - 1 + 1) + 1;
                     notificationManager.notify(notification_id /* ID of notification */, notificationBuilder.build());
                 }
 
