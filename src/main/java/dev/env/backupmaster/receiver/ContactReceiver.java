@@ -56,7 +56,7 @@ public class ContactReceiver extends BroadcastReceiver {
     String date_format = "yyyyMMddHHmmss";
     String vfile;
     SimpleDateFormat simpleDateFormat;
-    Calendar calendar1;
+    Calendar receive_time;
 
     /**
      * Indexed by the "regular_contact" preference. The value "5" maps to 0 days and means off.
@@ -71,16 +71,16 @@ public class ContactReceiver extends BroadcastReceiver {
         LogUtils.i(ContactReceiver.class.getSimpleName(), "Service Stops! Oooooooooooooppppssssss!!!!");
         this.context = context;
 
-        String mSms = Utils.getInstance(context).getString("regular_contact");
-        final Calendar c = Calendar.getInstance();
+        String regular_contact = Utils.getInstance(context).getString("regular_contact");
+        final Calendar now = Calendar.getInstance();
 
         Calendar calendar = Calendar.getInstance();
 
         // The preference must be a number from 0 to 5. Any other value throws here, before
         // scheduling.
-        dur_day = duration[Integer.parseInt(mSms)];
+        dur_day = duration[Integer.parseInt(regular_contact)];
         simpleDateFormat = new SimpleDateFormat(date_format);
-        calendar1 = Calendar.getInstance();
+        receive_time = Calendar.getInstance();
 
         // The self-targeted alarm intent has no action, so null means the alarm fired rather than
         // a boot.
@@ -118,9 +118,9 @@ public class ContactReceiver extends BroadcastReceiver {
         }else{
             // The next run is dur_day days later at the same clock time.
             calendar.add(Calendar.DATE,dur_day);
-            calendar.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
-            calendar.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
-            calendar.set(Calendar.SECOND, c.get(Calendar.SECOND));
+            calendar.set(Calendar.HOUR_OF_DAY, now.get(Calendar.HOUR_OF_DAY));
+            calendar.set(Calendar.MINUTE, now.get(Calendar.MINUTE));
+            calendar.set(Calendar.SECOND, now.get(Calendar.SECOND));
 
             setAlarm(calendar);
         }
@@ -142,7 +142,7 @@ public class ContactReceiver extends BroadcastReceiver {
 
         // The name uses the time of this receive, not the next alarm: "contacts_" plus 14 digits
         // plus ".vcf". The "contacts" prefix is what max_version later matches.
-        vfile = "contacts_"+simpleDateFormat.format(calendar1.getTime())+".vcf";
+        vfile = "contacts_"+simpleDateFormat.format(receive_time.getTime())+".vcf";
         // Contact reading and file writes run off the main thread. Results are handled in
         // onPostExecute.
         new contactsBackup().execute();
@@ -165,8 +165,8 @@ public class ContactReceiver extends BroadcastReceiver {
 
         phones.moveToFirst();
         for(int i=0;i<phones.getCount();i++){
-            String lookupKey1 = phones.getString(phones.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
-            Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey1);
+            String lookupKey = phones.getString(phones.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
+            Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
 
             AssetFileDescriptor fd;
             try {
@@ -224,7 +224,7 @@ public class ContactReceiver extends BroadcastReceiver {
         }
 
         @Override
-        protected void onPostExecute(Void listOfContactBackup) {
+        protected void onPostExecute(Void aVoid) {
             // No vCard was read: no backup to record, report or upload.
             if (backup_file_path == null)
                 return;
@@ -262,12 +262,12 @@ public class ContactReceiver extends BroadcastReceiver {
                 notificationBuilder.setSound(defaultSoundUri);
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context
                         .NOTIFICATION_SERVICE);
-                Random newnum = new Random();
+                Random random = new Random();
                 int min = 1;
                 int max = 100;
                 // Ids fall in 1 to 100. A repeated id replaces the earlier notification instead of
                 // adding one.
-                notification_id = min + newnum.nextInt(max);
+                notification_id = min + random.nextInt(max);
 
                 notificationManager.notify(notification_id, notificationBuilder.build());
             }
@@ -308,7 +308,7 @@ public class ContactReceiver extends BroadcastReceiver {
                 if(!Utils.getInstance(MainApplication.getGlobalContext()).getString("regular_contact").equals(""))
                     max_version("contacts");
             }
-            super.onPostExecute(listOfContactBackup);
+            super.onPostExecute(aVoid);
         }
     }
     /**
@@ -329,10 +329,10 @@ public class ContactReceiver extends BroadcastReceiver {
 
             String backup_folder = Utils.getInstance(MainApplication.getGlobalContext()).getString("perf_backup_folder");
             LogUtils.i("MyBroadcastReceiver onPostExecute backup_folder "+backup_folder);
-            File f = new File(backup_folder);
-            File[] files = f.listFiles(new FilenameFilter() {
+            File dir = new File(backup_folder);
+            File[] files = dir.listFiles(new FilenameFilter() {
                 @Override
-                public boolean accept(File f, String name) {
+                public boolean accept(File dir, String name) {
                     return name.startsWith(mStart_with);
                 }
 
