@@ -96,7 +96,6 @@ public class ContactReceiver extends BroadcastReceiver {
                 }else{
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                     String mDate = Utils.getInstance(context).getString("pref_regular_contact_date");
-                    Date date = new Date();
                     try {
                         // Only the time of day comes from the stored date; the day is today plus
                         // dur_day. A parse failure leaves no alarm and no backup.
