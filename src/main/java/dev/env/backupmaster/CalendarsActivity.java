@@ -482,11 +482,11 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonObject1 = jsonOutput.optJSONObject("allCalendars");
+        JSONObject allCalendars = jsonOutput.optJSONObject("allCalendars");
 
         // If the section is absent nothing is inserted, but restore_pos still advances below.
-        if (jsonObject1.has("Calendar")) {
-            JSONObject singleObj = jsonObject1.optJSONObject("Calendar");
+        if (allCalendars.has("Calendar")) {
+            JSONObject singleObj = allCalendars.optJSONObject("Calendar");
             if (singleObj != null) {
                 dev.env.backupmaster.calendar.Calendar calendar = gson.fromJson(singleObj.toString(), dev.env.backupmaster.calendar.Calendar.class);
                 {
@@ -494,7 +494,7 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
                     Log.i("Calendar", "if size  " + calendar.account_name);
                 }
             } else {
-                JSONArray jsonArr = jsonObject1.optJSONArray("Calendar");
+                JSONArray jsonArr = allCalendars.optJSONArray("Calendar");
                 Log.i("Calendar", "else size  " + jsonArr.length());
                 List<dev.env.backupmaster.calendar.Calendar> calendars = Arrays.asList(gson.fromJson(jsonArr.toString(), dev.env.backupmaster.calendar.Calendar[].class));
                 for (int i = 0; i < calendars.size(); i++) {
@@ -520,10 +520,10 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonObject1 = jsonOutput.optJSONObject("allCalendars");
+        JSONObject allCalendars = jsonOutput.optJSONObject("allCalendars");
 
-        if (jsonObject1.has("Events")) {
-            JSONObject singleObj = jsonObject1.optJSONObject("Events");
+        if (allCalendars.has("Events")) {
+            JSONObject singleObj = allCalendars.optJSONObject("Events");
             if (singleObj != null) {
                 Events event = gson.fromJson(singleObj.toString(), Events.class);
                 {
@@ -531,7 +531,7 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
                     Log.i("Events", "if size  " + event.title);
                 }
             } else {
-                JSONArray jsonArr = jsonObject1.optJSONArray("Events");
+                JSONArray jsonArr = allCalendars.optJSONArray("Events");
                 Log.i("Events", "else size  " + jsonArr.length());
                 List<Events> events = Arrays.asList(gson.fromJson(jsonArr.toString(), Events[].class));
                 for (int i = 0; i < events.size(); i++) {
@@ -552,10 +552,10 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonObject1 = jsonOutput.optJSONObject("allCalendars");
+        JSONObject allCalendars = jsonOutput.optJSONObject("allCalendars");
 
-        if (jsonObject1.has("Attendees")) {
-            JSONObject singleObj = jsonObject1.optJSONObject("Attendees");
+        if (allCalendars.has("Attendees")) {
+            JSONObject singleObj = allCalendars.optJSONObject("Attendees");
             if (singleObj != null) {
                 Attendees attendee = gson.fromJson(singleObj.toString(), Attendees.class);
                 {
@@ -567,7 +567,7 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
                     Log.i("Attendees", "if size  " + attendee.attendeeName);
                 }
             } else {
-                JSONArray jsonArr = jsonObject1.optJSONArray("Attendees");
+                JSONArray jsonArr = allCalendars.optJSONArray("Attendees");
                 Log.i("Attendees", "else size  " + jsonArr.length());
                 List<Attendees> attendees = Arrays.asList(gson.fromJson(jsonArr.toString(), Attendees[].class));
                 for (int i = 0; i < attendees.size(); i++) {
@@ -596,10 +596,10 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonObject1 = jsonOutput.optJSONObject("allCalendars");
+        JSONObject allCalendars = jsonOutput.optJSONObject("allCalendars");
 
-        if (jsonObject1.has("Reminders")) {
-            JSONObject singleObj = jsonObject1.optJSONObject("Reminders");
+        if (allCalendars.has("Reminders")) {
+            JSONObject singleObj = allCalendars.optJSONObject("Reminders");
             if (singleObj != null) {
                 Reminders reminder = gson.fromJson(singleObj.toString(), Reminders.class);
                 {
@@ -612,7 +612,7 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
                     Log.i("Reminders", "if size  " + reminder.event_id);
                 }
             } else {
-                JSONArray jsonArr = jsonObject1.optJSONArray("Reminders");
+                JSONArray jsonArr = allCalendars.optJSONArray("Reminders");
                 Log.i("Reminders", "else size  " + jsonArr.length());
                 List<Reminders> reminders = Arrays.asList(gson.fromJson(jsonArr.toString(), Reminders[].class));
                 for (int i = 0; i < reminders.size(); i++) {
@@ -638,10 +638,10 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsonObject1 = jsonOutput.optJSONObject("allCalendars");
+        JSONObject allCalendars = jsonOutput.optJSONObject("allCalendars");
 
-        if (jsonObject1.has("CalendarAlerts")) {
-            JSONObject singleObj = jsonObject1.optJSONObject("CalendarAlerts");
+        if (allCalendars.has("CalendarAlerts")) {
+            JSONObject singleObj = allCalendars.optJSONObject("CalendarAlerts");
             if (singleObj != null) {
                 CalendarAlerts alert = gson.fromJson(singleObj.toString(), CalendarAlerts.class);
                 {
@@ -654,7 +654,7 @@ public class CalendarsActivity extends AppCompatActivity implements ContactOptio
 
                 }
             } else {
-                JSONArray jsonArr = jsonObject1.optJSONArray("CalendarAlerts");
+                JSONArray jsonArr = allCalendars.optJSONArray("CalendarAlerts");
                 Log.i("CalendarAlerts", "else size  " + jsonArr.length());
                 List<CalendarAlerts> alerts = Arrays.asList(gson.fromJson(jsonArr.toString(), CalendarAlerts[].class));
                 for (int i = 0; i < alerts.size(); i++) {
