@@ -270,7 +270,7 @@ public class CalendarReceiver extends BroadcastReceiver {
      */
     private boolean backup(List<Events> events) {
 
-        StringBuilder messagesToSave = new StringBuilder();
+        StringBuilder xmlToSave = new StringBuilder();
         try {
             File bkupDir = new File(Utils.getInstance(context).getString("perf_backup_folder"));
             if (!bkupDir.exists()) {
@@ -287,29 +287,29 @@ public class CalendarReceiver extends BroadcastReceiver {
             // The file URI is opened through the content resolver via DocumentFile.
             OutputStream os = context.getContentResolver().openOutputStream(file.getUri());
             // Create the Base Tag
-            messagesToSave.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-            messagesToSave.append("<allCalendars count=\"" + events.size() + "\">" + "\n\t");
+            xmlToSave.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+            xmlToSave.append("<allCalendars count=\"" + events.size() + "\">" + "\n\t");
 
             List<dev.env.backupmaster.calendar.Calendar> calendars = CalendarDB.getAllCalendars(context);
             for (dev.env.backupmaster.calendar.Calendar calendar : calendars) {
-                messagesToSave.append(CalendarDB.calendarToXml(calendar)).append("\n\t");
+                xmlToSave.append(CalendarDB.calendarToXml(calendar)).append("\n\t");
 
             }
             // Header, opening tag and calendars are written before any event is buffered.
-            os.write((messagesToSave.toString()).getBytes());
-            messagesToSave.delete(0, messagesToSave.length());
+            os.write((xmlToSave.toString()).getBytes());
+            xmlToSave.delete(0, xmlToSave.length());
 
             // Entries are written in chunks of 30
             int tmpCounter = 0;
             for (Events event : events) {
 
-                messagesToSave.append(CalendarDB.eventToXml(event)).append("\n\t");
+                xmlToSave.append(CalendarDB.eventToXml(event)).append("\n\t");
                 tmpCounter++;
 
                 // Writing every 30 entries keeps the buffer from holding a whole table.
                 if (tmpCounter == 30) {
-                    os.write((messagesToSave.toString()).getBytes());
-                    messagesToSave.delete(0, messagesToSave.length());
+                    os.write((xmlToSave.toString()).getBytes());
+                    xmlToSave.delete(0, xmlToSave.length());
                     tmpCounter = 0;
                 }
 
@@ -317,57 +317,57 @@ public class CalendarReceiver extends BroadcastReceiver {
 
             // Writes the fewer than 30 entries left after the loop. The same step follows each
             // table.
-            os.write((messagesToSave.toString()).getBytes());
-            messagesToSave.delete(0, messagesToSave.length());
+            os.write((xmlToSave.toString()).getBytes());
+            xmlToSave.delete(0, xmlToSave.length());
 
             List<Attendees> attendees = CalendarDB.getAllAttendees(context);
             tmpCounter = 0;
             for (Attendees attendee : attendees) {
-                messagesToSave.append(CalendarDB.attendeesToXml(attendee)).append("\n\t");
+                xmlToSave.append(CalendarDB.attendeesToXml(attendee)).append("\n\t");
                 tmpCounter++;
 
                 if (tmpCounter == 30) {
-                    os.write((messagesToSave.toString()).getBytes());
-                    messagesToSave.delete(0, messagesToSave.length());
+                    os.write((xmlToSave.toString()).getBytes());
+                    xmlToSave.delete(0, xmlToSave.length());
                     tmpCounter = 0;
                 }
             }
-            os.write((messagesToSave.toString()).getBytes());
-            messagesToSave.delete(0, messagesToSave.length());
+            os.write((xmlToSave.toString()).getBytes());
+            xmlToSave.delete(0, xmlToSave.length());
 
             List<CalendarAlerts> calendarAlerts = CalendarDB.getAllCalendarAlerts(context);
             tmpCounter = 0;
             for (CalendarAlerts calendarAlert : calendarAlerts) {
-                messagesToSave.append(CalendarDB.calendarAlertsToXml(calendarAlert)).append("\n\t");
+                xmlToSave.append(CalendarDB.calendarAlertsToXml(calendarAlert)).append("\n\t");
                 tmpCounter++;
 
                 if (tmpCounter == 30) {
-                    os.write((messagesToSave.toString()).getBytes());
-                    messagesToSave.delete(0, messagesToSave.length());
+                    os.write((xmlToSave.toString()).getBytes());
+                    xmlToSave.delete(0, xmlToSave.length());
                     tmpCounter = 0;
                 }
             }
-            os.write((messagesToSave.toString()).getBytes());
-            messagesToSave.delete(0, messagesToSave.length());
+            os.write((xmlToSave.toString()).getBytes());
+            xmlToSave.delete(0, xmlToSave.length());
 
             List<Reminders> reminders = CalendarDB.getAllReminders(context);
             tmpCounter = 0;
             for (Reminders reminder : reminders) {
-                messagesToSave.append(CalendarDB.remindersToXml(reminder)).append("\n\t");
+                xmlToSave.append(CalendarDB.remindersToXml(reminder)).append("\n\t");
                 tmpCounter++;
 
                 if (tmpCounter == 30) {
-                    os.write((messagesToSave.toString()).getBytes());
-                    messagesToSave.delete(0, messagesToSave.length());
+                    os.write((xmlToSave.toString()).getBytes());
+                    xmlToSave.delete(0, xmlToSave.length());
                     tmpCounter = 0;
                 }
 
             }
             // Create the Base Closing Tag
-            messagesToSave.append("</allCalendars>");
+            xmlToSave.append("</allCalendars>");
 
             // Write the remaining entries to the file
-            os.write((messagesToSave.toString()).getBytes());
+            os.write((xmlToSave.toString()).getBytes());
             os.flush();
             os.close();
         } catch (FileNotFoundException e) {
