@@ -266,19 +266,19 @@ public class ContactsActivity extends AppCompatActivity implements ContactOption
                 // Phone.CONTENT_URI yields one row per phone number, not per contact. A contact
                 // with two numbers is written twice by getVCFPhone and counted twice in
                 // backup_count, and contacts without any number are left out.
-                Cursor phones1 = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                Cursor phoneNumbers = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         new String[]{ContactsExporter.LOOKUP_FIELDNAME},
                         null,
                         null,
                         null);
-                LogUtils.i("ContactsActivity getVCFPhone phones.getCount() " + phones1.getCount());
+                LogUtils.i("ContactsActivity getVCFPhone phones.getCount() " + phoneNumbers.getCount());
 
-                if (phones1.getCount() > 0) {
+                if (phoneNumbers.getCount() > 0) {
                     new contactsPhoneNoBackup().execute();
                 } else {
                     Toast.makeText(this, getString(R.string.err_no_contacts), Toast.LENGTH_SHORT).show();
                 }
-                phones1.close();
+                phoneNumbers.close();
                 break;
 
 
