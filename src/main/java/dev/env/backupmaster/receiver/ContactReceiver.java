@@ -176,11 +176,11 @@ public class ContactReceiver extends BroadcastReceiver {
                 byte[] buf = new byte[1024];
                 int len;
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
-                    ParcelFileDescriptor fd1 = MainApplication.getGlobalContext().getContentResolver().openFileDescriptor(uri, "r");
-                    FileInputStream fis = new FileInputStream(fd1.getFileDescriptor());
+                    ParcelFileDescriptor pfd = MainApplication.getGlobalContext().getContentResolver().openFileDescriptor(uri, "r");
+                    FileInputStream fis = new FileInputStream(pfd.getFileDescriptor());
                     while ((len = fis.read(buf)) != -1) bytes.write(buf, 0, len);
                     fis.close();
-                    fd1.close();
+                    pfd.close();
                 }else{
                     fd = MainApplication.getGlobalContext().getContentResolver().openAssetFileDescriptor(uri, "r");
                     FileInputStream fis = fd.createInputStream();
