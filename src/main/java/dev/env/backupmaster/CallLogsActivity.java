@@ -275,9 +275,9 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
         binding.lvCalllogsOptions.setAdapter(contactOptionsAdapter);
 
         exporterInfos = Exporter.getExporterInfos(this);
-        SharedPreferences prefs_right = PreferenceManager.getDefaultSharedPreferences(this);
-        prefs_right.getString("storage.location", MainActivity.STANDARD_DIRNAME);
-        listAdapter = new BackupFilesListAdapter(this, prefs_right);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        preferences.getString("storage.location", MainActivity.STANDARD_DIRNAME);
+        listAdapter = new BackupFilesListAdapter(this, preferences);
         vfile = "Contacts_" + System.currentTimeMillis() + ".vcf";
 
         // The count text is set only when the launching screen passed a non-empty value.
@@ -319,11 +319,11 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
      * not hidden such warnings. In that case it asks first, and Cancel or dismissing the dialog
      * leaves the task unexecuted.
      */
-    private void checkExportTaskForIncompleteData(final ExportTask ex) {
-        final Exporter exporter = ex.getExporter();
+    private void checkExportTaskForIncompleteData(final ExportTask exportTask) {
+        final Exporter exporter = exportTask.getExporter();
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         if (settings.getBoolean("hideincompletedatawarnings", false) || !exporter.maybeIncomplete()) {
-            ex.execute();
+            exportTask.execute();
         } else {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(android.R.string.dialog_alert_title);
@@ -332,7 +332,7 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
-                    ex.execute();
+                    exportTask.execute();
                 }
             });
             builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -371,11 +371,11 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
                 startActivityForResult(restore_calllogs_intent, REQUEST_RESTORE_CALLLOGS);
                 break;
             case 3:
-                Intent restore_chrome_intent = new Intent(getBaseContext(), FileDialog.class);
-                restore_chrome_intent.putExtra("START_PATH", Utils.getInstance(this).getString("perf_backup_folder"));
-                restore_chrome_intent.putExtra("CAN_SELECT_DIR", true);
-                restore_chrome_intent.putExtra("extra_file_name_starts", file_name_starts);
-                startActivityForResult(restore_chrome_intent, REQUEST_VIEW);
+                Intent view_calllogs_intent = new Intent(getBaseContext(), FileDialog.class);
+                view_calllogs_intent.putExtra("START_PATH", Utils.getInstance(this).getString("perf_backup_folder"));
+                view_calllogs_intent.putExtra("CAN_SELECT_DIR", true);
+                view_calllogs_intent.putExtra("extra_file_name_starts", file_name_starts);
+                startActivityForResult(view_calllogs_intent, REQUEST_VIEW);
                 break;
             case 4:
                 // Connectivity is checked before the picker opens, so no file is chosen for the
@@ -433,12 +433,12 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
     }
 
     /**
-     * Parses a call log backup XML, then acts by mode m. REQUEST_VIEW opens the viewer,
+     * Parses a call log backup XML, then acts by mode. REQUEST_VIEW opens the viewer,
      * REQUEST_RESTORE_CALLLOGS starts an import, 4 and 5 refresh the status line, and
      * REQUEST_SEND_CLOUD offers Drive or sharing. A file that cannot be opened ends in the outer
      * catch with the no-backups message, and no mode action runs.
      */
-    public void viewBackup(String path, int m) {
+    public void viewBackup(String path, int mode) {
         Gson gson = new Gson();
         try {
 
@@ -457,21 +457,21 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
             arr_calllogs = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(formatted);
-                JSONObject sms = jsonObject.optJSONObject("calls");
+                JSONObject calls = jsonObject.optJSONObject("calls");
                 // XmlToJson yields a JSON object for a single call element and an array for
                 // several, so both shapes are handled. One entry gives an object and the list
                 // grows by 1; three entries give an array of 3 and the list grows by 3.
-                if (sms.has("call")) {
-                    JSONObject singleCalendar = sms.optJSONObject("call");
-                    if (singleCalendar != null) {
-                        call calllogs = gson.fromJson(singleCalendar.toString(), call.class);
-                        Log.i("calendar xml size ", "else size  " + calllogs.getFormatted_number());
-                        arr_calllogs.add(calllogs);
+                if (calls.has("call")) {
+                    JSONObject singleCall = calls.optJSONObject("call");
+                    if (singleCall != null) {
+                        call calllog = gson.fromJson(singleCall.toString(), call.class);
+                        Log.i("calendar xml size ", "else size  " + calllog.getFormatted_number());
+                        arr_calllogs.add(calllog);
                     } else {
-                        JSONArray calendar_array = sms.optJSONArray("call");
-                        Log.i("calendar xml size ", "else size  " + calendar_array.length());
+                        JSONArray callArray = calls.optJSONArray("call");
+                        Log.i("calendar xml size ", "else size  " + callArray.length());
 
-                        List<call> calllogsList = Arrays.asList(gson.fromJson(calendar_array.toString(), call[].class));
+                        List<call> calllogsList = Arrays.asList(gson.fromJson(callArray.toString(), call[].class));
                         for (int i = 0; i < calllogsList.size(); i++) {
                             Log.i("calendar xml size ", " size  " + calllogsList.get(i).getFormatted_number());
                         }
@@ -483,12 +483,12 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
             }
             LogUtils.i("CallLogsActivity viewBackup arr_calllogs size " + arr_calllogs.size());
             // The viewer receives only the path, not the parsed list.
-            if (m == REQUEST_VIEW) {
-                Intent view_bookmarks = new Intent(this, ViewCalllogsActivity.class);
-                view_bookmarks.putExtra("extra_calllogs_xml_url", path);
-                view_bookmarks.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(view_bookmarks);
-            } else if (m == REQUEST_RESTORE_CALLLOGS) {
+            if (mode == REQUEST_VIEW) {
+                Intent view_calllogs = new Intent(this, ViewCalllogsActivity.class);
+                view_calllogs.putExtra("extra_calllogs_xml_url", path);
+                view_calllogs.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(view_calllogs);
+            } else if (mode == REQUEST_RESTORE_CALLLOGS) {
                 if (importDialog == null) {
                     importDialog = new ProgressDialog(this);
                     importDialog.setCancelable(false);
@@ -500,31 +500,31 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
                 // parsed entry count is passed along as the expected total.
                 Utils.getInstance(this).setString("pref_restore_clicked", "calllogs");
                 new ImportTask(importDialog, restore_file, arr_calllogs.size()).execute();
-            } else if (m == 4) {
+            } else if (mode == 4) {
                 LogUtils.i("CallLogsActivity viewBackup else if (m==4) calllogs_last_backup " + calllogs_last_backup);
-                File file1 = new File(calllogs_last_backup);
-                LogUtils.i("CallLogsActivity viewBackup else if (m==4) file1.exists() " + file1.exists());
-                if (file1.exists()) {
-                    Date last_date = new Date(file1.lastModified());
+                File backup_file = new File(calllogs_last_backup);
+                LogUtils.i("CallLogsActivity viewBackup else if (m==4) file1.exists() " + backup_file.exists());
+                if (backup_file.exists()) {
+                    Date last_date = new Date(backup_file.lastModified());
                     String date = simpleDateFormat.format(last_date);
                     LogUtils.i("CallLogsActivity viewBackup else if (m==4) date " + date);
                     binding.tvBackupStatus.setText("(" + arr_calllogs.size() + ")" + date);
                 }
 
-            } else if (m == 5) {
+            } else if (mode == 5) {
                 // Mode 5 comes from the backup receiver, with the path just stored as the last
                 // backup.
                 LogUtils.i("CallLogsActivity viewBackup else if (m==4) path " + path);
-                File file1 = new File(path);
-                LogUtils.i("CallLogsActivity viewBackup else if (m==4) file1.exists() " + file1.exists());
-                if (file1.exists()) {
-                    Date last_date = new Date(file1.lastModified());
+                File backup_file = new File(path);
+                LogUtils.i("CallLogsActivity viewBackup else if (m==4) file1.exists() " + backup_file.exists());
+                if (backup_file.exists()) {
+                    Date last_date = new Date(backup_file.lastModified());
                     String date = simpleDateFormat.format(last_date);
                     LogUtils.i("CallLogsActivity viewBackup else if (m==4) date " + date);
                     binding.tvBackupStatus.setText("(" + arr_calllogs.size() + ")" + date);
                 }
 
-            } else if (m == REQUEST_SEND_CLOUD) {
+            } else if (mode == REQUEST_SEND_CLOUD) {
                 // The order of cloud_dialog_items must match: index 0 goes to Drive and index 1
                 // shares the file as text/xml. No online check is made here, because
                 // onOptionsClicked checked before opening the picker.
