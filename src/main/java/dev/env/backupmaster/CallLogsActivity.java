@@ -3,7 +3,6 @@ package dev.env.backupmaster;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +31,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.pedant.SweetAlert.SweetAlertDialogAd;
 
 import com.google.gson.Gson;
@@ -357,8 +357,7 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
                 checkProgressDialog(exportDialog);
                 // A new ExportTask is built on each tap, while the progress dialog is kept and
                 // reset.
-                final ExportTask ex = new ExportTask(exportDialog, listAdapter, exporterInfos.ids[1]);
-                checkExportTaskForIncompleteData(ex);
+                checkExportTaskForIncompleteData(new ExportTask(exportDialog, listAdapter, exporterInfos.ids[1]));
                 break;
             case 1:
                 // Options 1, 3, 4 and 5 all open the same picker at the stored backup folder. Only
@@ -406,10 +405,9 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
                 builder.setPositiveButton(getString(R.string.lbl_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ContentResolver contentResolver = getContentResolver();
                         // The query only tests whether at least one call log row exists. With an
                         // empty log or a null cursor, nothing is deleted and no message appears.
-                        Cursor managedCursor = contentResolver.query(CallLog.Calls.CONTENT_URI, null, null, null, null);
+                        Cursor managedCursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
                         // deleteCallLogs() removes every entry at once, so one run is enough
                         if (managedCursor != null) {
                             if (managedCursor.moveToNext()) {
@@ -426,8 +424,7 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
                     }
                 });
 
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
                 break;
         }
     }
@@ -562,8 +559,7 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
                         }
                     }
                 });
-                AlertDialog alert = cloud_builder.create();
-                alert.show();
+                cloud_builder.create().show();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -586,9 +582,8 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ContentResolver cr = getContentResolver();
                 // A null selection and null arguments match every row.
-                cr.delete(CallLog.Calls.CONTENT_URI,
+                getContentResolver().delete(CallLog.Calls.CONTENT_URI,
                         null,
                         null);
                 return null;
@@ -684,11 +679,10 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
                 LogUtils.i("CallLogsActivity import_receiver onReceive arr_calllogs.size() " + arr_calllogs.size());
                 binding.tvCalllogsCount.setText(getString(R.string.lbl_top_calllogs) + arr_calllogs.size());
             }
-            final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SweetAlertDialogAd sweet = new SweetAlertDialogAd(CallLogsActivity.this, 2)
+                    new SweetAlertDialogAd(CallLogsActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("")
                             .setContentText(getString(R.string.lbl_restore_completed))
                             .setConfirmClickListener(new SweetAlertDialogAd.OnSweetClickListener() {
@@ -698,8 +692,7 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
                                     sweetAlertDialog.dismiss();
 
                                 }
-                            });
-                    sweet.show();
+                            }).show();
 
                 }
             }, 100);
@@ -717,11 +710,10 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
         public void onReceive(Context context, Intent intent) {
             final String last_backup_pref = Utils.getInstance(context).getString("pref_calllogs_lastbackup_url");
             LogUtils.i("CallLogsActivity receiver onReceive last_backup_pref " + last_backup_pref);
-            final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SweetAlertDialogAd sweet = new SweetAlertDialogAd(CallLogsActivity.this, 2)
+                    new SweetAlertDialogAd(CallLogsActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("")
                             .setContentText(getString(R.string.lbl_bckup_completed))
                             .setConfirmClickListener(new SweetAlertDialogAd.OnSweetClickListener() {
@@ -733,8 +725,7 @@ public class CallLogsActivity extends AppCompatActivity implements ContactOption
                                         dialogViewBinding(last_backup_pref);
                                     }
                                 }
-                            });
-                    sweet.show();
+                            }).show();
                 }
             }, 100);
 
