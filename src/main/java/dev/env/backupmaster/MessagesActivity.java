@@ -3,7 +3,6 @@ package dev.env.backupmaster;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +30,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.pedant.SweetAlert.SweetAlertDialogAd;
 
 import com.google.gson.Gson;
@@ -232,8 +232,8 @@ public class MessagesActivity extends AppCompatActivity implements ContactOption
         binding.lvMessagesOptions.setAdapter(contactOptionsAdapter);
 
         exporterInfos = Exporter.getExporterInfos(this);
-        SharedPreferences prefs_right = PreferenceManager.getDefaultSharedPreferences(this);
-        listAdapter = new BackupFilesListAdapter(this, prefs_right);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        listAdapter = new BackupFilesListAdapter(this, preferences);
 
         if (messages_count != null && !messages_count.equals("")) {
             binding.tvMessagesCount.setText(getString(R.string.lbl_top_messages) + " " + messages_count);
@@ -258,11 +258,11 @@ public class MessagesActivity extends AppCompatActivity implements ContactOption
      * Runs the export at once unless the exporter reports it may be incomplete and the user has
      * not hidden such warnings; then it asks first.
      */
-    private void checkExportTaskForIncompleteData(final ExportTask ex) {
-        final Exporter exporter = ex.getExporter();
+    private void checkExportTaskForIncompleteData(final ExportTask exportTask) {
+        final Exporter exporter = exportTask.getExporter();
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         if (settings.getBoolean("hideincompletedatawarnings", false) || !exporter.maybeIncomplete()) {
-            ex.execute();
+            exportTask.execute();
         } else {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(android.R.string.dialog_alert_title);
@@ -270,7 +270,7 @@ public class MessagesActivity extends AppCompatActivity implements ContactOption
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
-                    ex.execute();
+                    exportTask.execute();
                 }
             });
             builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -363,17 +363,17 @@ public class MessagesActivity extends AppCompatActivity implements ContactOption
     }
 
     /**
-     * Acts on an SMS backup by mode m. Restore and the status line read its messages into
+     * Acts on an SMS backup by mode. Restore and the status line read its messages into
      * arr_messages; a file that is not an SMS backup leaves it empty.
      */
-    public void viewBackup(final String path, int m) {
-        LogUtils.i("MessagesActivity viewBackup path " + path + " mode " + m);
-        if (m == REQUEST_VIEW) {
+    public void viewBackup(final String path, int mode) {
+        LogUtils.i("MessagesActivity viewBackup path " + path + " mode " + mode);
+        if (mode == REQUEST_VIEW) {
             Intent view_messages = new Intent(this, ViewConversationsActivity.class);
             view_messages.putExtra("extra_messages_xml_url", path);
             view_messages.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(view_messages);
-        } else if (m == REQUEST_RESTORE_MESSAGES) {
+        } else if (mode == REQUEST_RESTORE_MESSAGES) {
             readMessages(path);
             if (importDialog == null) {
                 importDialog = new ProgressDialog(this);
@@ -383,13 +383,13 @@ public class MessagesActivity extends AppCompatActivity implements ContactOption
             restore_file = new File(path);
             Utils.getInstance(this).setString("pref_restore_clicked", "messages");
             new ImportTask(importDialog, restore_file, arr_messages.size()).execute();
-        } else if (m == MODE_STATUS) {
+        } else if (mode == MODE_STATUS) {
             readMessages(path);
-            File file1 = new File(path);
-            if (file1.exists()) {
-                binding.tvBackupStatus.setText("(" + arr_messages.size() + ")" + simpleDateFormat.format(new Date(file1.lastModified())));
+            File backup_file = new File(path);
+            if (backup_file.exists()) {
+                binding.tvBackupStatus.setText("(" + arr_messages.size() + ")" + simpleDateFormat.format(new Date(backup_file.lastModified())));
             }
-        } else if (m == REQUEST_SEND_CLOUD) {
+        } else if (mode == REQUEST_SEND_CLOUD) {
             AlertDialog.Builder cloud_builder = new AlertDialog.Builder(this);
             cloud_builder.setItems(getResources().getStringArray(R.array.cloud_dialog_items), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -433,8 +433,7 @@ public class MessagesActivity extends AppCompatActivity implements ContactOption
 
             @Override
             protected Void doInBackground(Void... voids) {
-                ContentResolver cr = getContentResolver();
-                cr.delete(SMS_URI, null, null);
+                getContentResolver().delete(SMS_URI, null, null);
                 return null;
             }
 
@@ -499,7 +498,7 @@ public class MessagesActivity extends AppCompatActivity implements ContactOption
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new SweetAlertDialogAd(MessagesActivity.this, 2)
+                    new SweetAlertDialogAd(MessagesActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("")
                             .setContentText(getString(R.string.lbl_restore_completed))
                             .setConfirmClickListener(new SweetAlertDialogAd.OnSweetClickListener() {
@@ -525,7 +524,7 @@ public class MessagesActivity extends AppCompatActivity implements ContactOption
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new SweetAlertDialogAd(MessagesActivity.this, 2)
+                    new SweetAlertDialogAd(MessagesActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("")
                             .setContentText(getString(R.string.lbl_bckup_completed))
                             .setConfirmClickListener(new SweetAlertDialogAd.OnSweetClickListener() {
