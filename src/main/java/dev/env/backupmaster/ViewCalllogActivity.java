@@ -10,7 +10,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -90,9 +89,7 @@ public class ViewCalllogActivity extends AppCompatActivity implements CalllogAda
             try {
                 File file = new File(path);
                 LogUtils.i("ViewCalllogActivity viewBackup  file path "+file.getAbsolutePath()+" file.exists() "+file.exists());
-                InputStream inputStream = null;
-
-                inputStream = new FileInputStream(file);
+                InputStream inputStream = new FileInputStream(file);
 
                 // The forced-list path does not match /calls/call. So one call arrives as a JSON
                 // object and several arrive as an array, and the branch below handles both shapes.
@@ -105,23 +102,23 @@ public class ViewCalllogActivity extends AppCompatActivity implements CalllogAda
 
                 Gson gson = new Gson();
                 // Any parse problem is caught here and arr_calllog keeps what was already added. A
-                // file with no calls element makes xmlJSONObjCalendar null, so the has() call
+                // file with no calls element makes xmlJSONObjCalls null, so the has() call
                 // throws, lands here, and the list stays empty.
                 try {
                     JSONObject xmlJSONObj = new JSONObject(formatted);
-                    JSONObject xmlJSONObjCalendar = xmlJSONObj.optJSONObject("calls");
-                    if (xmlJSONObjCalendar.has("call")) {// a single call is an object, several are an array
-                        JSONObject xmlJSONObjSms = xmlJSONObjCalendar.optJSONObject("call");
-                        if (xmlJSONObjSms != null) {
-                            call callogs = gson.fromJson(xmlJSONObjSms.toString(), call.class);
+                    JSONObject xmlJSONObjCalls = xmlJSONObj.optJSONObject("calls");
+                    if (xmlJSONObjCalls.has("call")) {// a single call is an object, several are an array
+                        JSONObject xmlJSONObjCall = xmlJSONObjCalls.optJSONObject("call");
+                        if (xmlJSONObjCall != null) {
+                            call callogs = gson.fromJson(xmlJSONObjCall.toString(), call.class);
                             Log.i("calendar xml size ", "else size  " + callogs.getFormatted_number());
                             arr_calllog.add(callogs);
                         } else {
-                            JSONArray xmlJSONObjSmsArr = xmlJSONObjCalendar.optJSONArray("call");
-                            Log.i("calendar xml size ", "else size  " + xmlJSONObjSmsArr.length());
+                            JSONArray xmlJSONObjCallArr = xmlJSONObjCalls.optJSONArray("call");
+                            Log.i("calendar xml size ", "else size  " + xmlJSONObjCallArr.length());
                             // Arrays.asList is fixed-size, but it is only read and copied into
                             // arr_calllog.
-                            List<call> callogs = Arrays.asList(gson.fromJson(xmlJSONObjSmsArr.toString(), call[].class));
+                            List<call> callogs = Arrays.asList(gson.fromJson(xmlJSONObjCallArr.toString(), call[].class));
                             for (int i = 0; i < callogs.size(); i++) {
                                 Log.i("calendar xml size ", " size  " + callogs.get(i).getFormatted_number());
                             }
@@ -135,9 +132,7 @@ public class ViewCalllogActivity extends AppCompatActivity implements CalllogAda
 
                 LogUtils.i("ViewCalllogActivity  arr_calllog size "+arr_calllog.size());
 
-                ArrayList<call> arr_conversations = new ArrayList<>();
-                ArrayList<String> arr_conversations_temp = new ArrayList<>();
-                arr_conversations_temp.add(selected_address);
+                ArrayList<call> arr_caller_calls = new ArrayList<>();
                 // Each call is keyed the same way ViewCalllogsActivity builds the address it
                 // sends: formatted_number when non-empty, else the raw number. The comparison is
                 // exact. For example, a call with formatted_number "" and number "555" matches
@@ -145,24 +140,24 @@ public class ViewCalllogActivity extends AppCompatActivity implements CalllogAda
                 for (int i = 0; i < arr_calllog.size(); i++) {
                     if (arr_calllog.get(i).getFormatted_number() != null && !arr_calllog.get(i).getFormatted_number().equals("")) {
                         if (arr_calllog.get(i).getFormatted_number().equals(selected_address)) {
-                            arr_conversations.add(arr_calllog.get(i));
+                            arr_caller_calls.add(arr_calllog.get(i));
                         }
                     }else{
                         if (arr_calllog.get(i).getNumber().equals(selected_address)) {
-                            arr_conversations.add(arr_calllog.get(i));
+                            arr_caller_calls.add(arr_calllog.get(i));
                         }
                     }
 
                 }
 
-                LogUtils.i("MessagesActivity viewBackup arr_conversations size "+arr_conversations.size());
-                for (int i = 0; i < arr_conversations.size(); i++) {
-                    LogUtils.i("MessagesActivity viewBackup arr_conversations content "+i+" "+arr_conversations.get(i).getType()+" address "+arr_conversations.get(i).getFormatted_number());
+                LogUtils.i("MessagesActivity viewBackup arr_conversations size "+arr_caller_calls.size());
+                for (int i = 0; i < arr_caller_calls.size(); i++) {
+                    LogUtils.i("MessagesActivity viewBackup arr_conversations content "+i+" "+arr_caller_calls.get(i).getType()+" address "+arr_caller_calls.get(i).getFormatted_number());
                 }
                 // The adapter is attached only when something matched. Otherwise the list has no
                 // adapter and shows nothing.
-                if (arr_conversations.size()>0) {
-                    calllogAdapter = new CalllogAdapter(this, arr_conversations);
+                if (arr_caller_calls.size()>0) {
+                    calllogAdapter = new CalllogAdapter(this, arr_caller_calls);
                     calllogAdapter.setCalllogsClicked(this);
                     binding.lvCalllogs.setAdapter(calllogAdapter);
                 }
@@ -204,8 +199,7 @@ public class ViewCalllogActivity extends AppCompatActivity implements CalllogAda
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_main_inner, menu);
+        getMenuInflater().inflate(R.menu.menu_main_inner, menu);
 
         return true;
     }
@@ -239,7 +233,7 @@ public class ViewCalllogActivity extends AppCompatActivity implements CalllogAda
      * Rows on this screen open nothing further.
      */
     @Override
-    public void onCalllogsClicked(int messages_pos) {
+    public void onCalllogsClicked(int calllogs_pos) {
 
     }
 }

@@ -9,7 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -73,9 +72,7 @@ public class ViewCalllogsActivity extends AppCompatActivity implements CalllogsL
             try {
                 File file = new File(path);
                 LogUtils.i("ViewConversationsActivity viewBackup  file path " + file.getAbsolutePath() + " file.exists() " + file.exists());
-                InputStream inputStream = null;
-
-                inputStream = new FileInputStream(file);
+                InputStream inputStream = new FileInputStream(file);
 
                 // This path does not match /calls/call, so a single call is an object and several
                 // are an array; both cases are handled below.
@@ -93,17 +90,17 @@ public class ViewCalllogsActivity extends AppCompatActivity implements CalllogsL
                 // missing calls element ends here too, with nothing added.
                 try {
                     JSONObject xmlJSONObj = new JSONObject(formatted);
-                    JSONObject xmlJSONObjCalendar = xmlJSONObj.optJSONObject("calls");
-                    if (xmlJSONObjCalendar.has("call")) {// a single call is an object, several are an array
-                        JSONObject xmlJSONObjSms = xmlJSONObjCalendar.optJSONObject("call");
-                        if (xmlJSONObjSms != null) {
-                            call callogs = gson.fromJson(xmlJSONObjSms.toString(), call.class);
+                    JSONObject xmlJSONObjCalls = xmlJSONObj.optJSONObject("calls");
+                    if (xmlJSONObjCalls.has("call")) {// a single call is an object, several are an array
+                        JSONObject xmlJSONObjCall = xmlJSONObjCalls.optJSONObject("call");
+                        if (xmlJSONObjCall != null) {
+                            call callogs = gson.fromJson(xmlJSONObjCall.toString(), call.class);
                             Log.i("calendar xml size ", "else size  " + callogs.getFormatted_number());
                             arr_calllogs.add(callogs);
                         } else {
-                            JSONArray xmlJSONObjSmsArr = xmlJSONObjCalendar.optJSONArray("call");
-                            Log.i("calendar xml size ", "else size  " + xmlJSONObjSmsArr.length());
-                            List<call> callogs = Arrays.asList(gson.fromJson(xmlJSONObjSmsArr.toString(), call[].class));
+                            JSONArray xmlJSONObjCallArr = xmlJSONObjCalls.optJSONArray("call");
+                            Log.i("calendar xml size ", "else size  " + xmlJSONObjCallArr.length());
+                            List<call> callogs = Arrays.asList(gson.fromJson(xmlJSONObjCallArr.toString(), call[].class));
                             for (int i = 0; i < callogs.size(); i++) {
                                 Log.i("calendar xml size ", " size  " + callogs.get(i).getFormatted_number());
                             }
@@ -174,8 +171,7 @@ public class ViewCalllogsActivity extends AppCompatActivity implements CalllogsL
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_main_inner, menu);
+        getMenuInflater().inflate(R.menu.menu_main_inner, menu);
 
         return true;
     }
@@ -202,30 +198,30 @@ public class ViewCalllogsActivity extends AppCompatActivity implements CalllogsL
         }
     }
     @Override
-    public void onCalllogsClicked(int messages_pos) {
-        // messages_pos indexes arr_calllogs_list, which is the list the adapter was built from.
-        LogUtils.i("ViewConversationsActivity onMessagesClicked messages_pos " + messages_pos+" address "+arr_calllogs_list.get(messages_pos).getFormatted_number());
-        Intent view_bookmarks = new Intent(ViewCalllogsActivity.this, ViewCalllogActivity.class);
-        view_bookmarks.putExtra("extra_calllog_xml_url", path);
-        view_bookmarks.putExtra("extra_calllogs_pos", messages_pos);
+    public void onCalllogsClicked(int calllogs_pos) {
+        // calllogs_pos indexes arr_calllogs_list, which is the list the adapter was built from.
+        LogUtils.i("ViewConversationsActivity onMessagesClicked messages_pos " + calllogs_pos+" address "+arr_calllogs_list.get(calllogs_pos).getFormatted_number());
+        Intent view_calllog = new Intent(ViewCalllogsActivity.this, ViewCalllogActivity.class);
+        view_calllog.putExtra("extra_calllog_xml_url", path);
+        view_calllog.putExtra("extra_calllogs_pos", calllogs_pos);
         // CLEAR_TOP brings back an existing ViewCalllogActivity in the task instead of stacking a
         // new one. The extras are still read in onCreate.
-        view_bookmarks.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        view_calllog.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The address sent uses the same preference ViewCalllogActivity uses to match calls:
         // formatted number, else raw number, which is also the row's key.
-        if (arr_calllogs_list.get(messages_pos).getFormatted_number() != null && !arr_calllogs_list.get(messages_pos).getFormatted_number().equals("")){
-            view_bookmarks.putExtra("extra_calllogs_selected_address", arr_calllogs_list.get(messages_pos).getFormatted_number());
+        if (arr_calllogs_list.get(calllogs_pos).getFormatted_number() != null && !arr_calllogs_list.get(calllogs_pos).getFormatted_number().equals("")){
+            view_calllog.putExtra("extra_calllogs_selected_address", arr_calllogs_list.get(calllogs_pos).getFormatted_number());
         }else{
-            view_bookmarks.putExtra("extra_calllogs_selected_address", arr_calllogs_list.get(messages_pos).getNumber());
+            view_calllog.putExtra("extra_calllogs_selected_address", arr_calllogs_list.get(calllogs_pos).getNumber());
         }
         // Unnamed calls send the str_unknown label. ViewCalllogActivity recognises it and uses the
         // number as the title instead.
-        if (arr_calllogs_list.get(messages_pos).getName() != null && !arr_calllogs_list.get(messages_pos).getName().equals("")){
-            view_bookmarks.putExtra("extra_calllogs_selected_name", arr_calllogs_list.get(messages_pos).getName());
+        if (arr_calllogs_list.get(calllogs_pos).getName() != null && !arr_calllogs_list.get(calllogs_pos).getName().equals("")){
+            view_calllog.putExtra("extra_calllogs_selected_name", arr_calllogs_list.get(calllogs_pos).getName());
         }else{
-            view_bookmarks.putExtra("extra_calllogs_selected_name", getString(R.string.str_unknown));
+            view_calllog.putExtra("extra_calllogs_selected_name", getString(R.string.str_unknown));
         }
-        startActivity(view_bookmarks);
+        startActivity(view_calllog);
     }
 
 
