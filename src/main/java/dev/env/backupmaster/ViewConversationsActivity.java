@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.google.android.gms.ads.AdRequest;
@@ -23,7 +22,6 @@ import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +32,7 @@ import java.util.Arrays;
  */
 public class ViewConversationsActivity extends AppCompatActivity implements ConversationsAdapter.MessagesClicked {
     ActivityViewConversationsBinding binding;
-    ConversationsAdapter messagesAdapter;
+    ConversationsAdapter conversationsAdapter;
     ArrayList<Messages.messages.message> arr_messages;
     /**
      * arr_conversations holds the rows, and arr_conversations_temp holds the address for each row
@@ -64,9 +62,7 @@ public class ViewConversationsActivity extends AppCompatActivity implements Conv
             try {
                 File file = new File(path);
                 LogUtils.i("ViewConversationsActivity viewBackup  file path " + file.getAbsolutePath() + " file.exists() " + file.exists());
-                InputStream inputStream = null;
-
-                inputStream = new FileInputStream(file);
+                InputStream inputStream = new FileInputStream(file);
 
                 // Forcing /messages/message into a list keeps message an array even for a single
                 // message. That lets Gson map it straight onto the list, without the
@@ -107,9 +103,9 @@ public class ViewConversationsActivity extends AppCompatActivity implements Conv
                 }
                 // The adapter is attached only when there is at least one row.
                 if (arr_conversations.size() > 0) {
-                    messagesAdapter = new ConversationsAdapter(this, arr_conversations);
-                    messagesAdapter.setMessagesClicked(this);
-                    binding.lvConversations.setAdapter(messagesAdapter);
+                    conversationsAdapter = new ConversationsAdapter(this, arr_conversations);
+                    conversationsAdapter.setMessagesClicked(this);
+                    binding.lvConversations.setAdapter(conversationsAdapter);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -127,8 +123,7 @@ public class ViewConversationsActivity extends AppCompatActivity implements Conv
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_main_inner, menu);
+        getMenuInflater().inflate(R.menu.menu_main_inner, menu);
 
         return true;
     }
@@ -163,11 +158,11 @@ public class ViewConversationsActivity extends AppCompatActivity implements Conv
     @Override
     public void onMessagesClicked(int messages_pos) {
         LogUtils.i("ViewConversationsActivity onMessagesClicked messages_pos " + messages_pos+" address "+arr_conversations.get(messages_pos).getAddress());
-        Intent view_bookmarks = new Intent(ViewConversationsActivity.this, ViewMessagesActivity.class);
-        view_bookmarks.putExtra("extra_messages_xml_url", path);
-        view_bookmarks.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        view_bookmarks.putExtra("extra_conversations_pos", messages_pos);
-        view_bookmarks.putExtra("extra_conversations_selected_address", arr_conversations.get(messages_pos).getAddress());
-        startActivity(view_bookmarks);
+        Intent view_messages = new Intent(ViewConversationsActivity.this, ViewMessagesActivity.class);
+        view_messages.putExtra("extra_messages_xml_url", path);
+        view_messages.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        view_messages.putExtra("extra_conversations_pos", messages_pos);
+        view_messages.putExtra("extra_conversations_selected_address", arr_conversations.get(messages_pos).getAddress());
+        startActivity(view_messages);
     }
 }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -100,8 +99,7 @@ public class ViewMessagesActivity extends AppCompatActivity implements MessagesA
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_main_inner, menu);
+        getMenuInflater().inflate(R.menu.menu_main_inner, menu);
 
         return true;
     }
