@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import dev.env.backupmaster.R;
@@ -60,21 +59,18 @@ public class ConversationsAdapter extends BaseAdapter  {
 
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        View view1 = new View(context);
         View list = inflater.inflate(R.layout.adapter_conversations, null);
-        TextView tv_bookmark_title = list.findViewById(R.id.tv_message_address);
+        TextView tv_message_address = list.findViewById(R.id.tv_message_address);
 
-        TextView tv_bookmark_url = list.findViewById(R.id.tv_message_content);
-
-        LinearLayout layout = list.findViewById(R.id.ly_bookmarks_item);
+        TextView tv_message_content = list.findViewById(R.id.tv_message_content);
 
         // Concatenating with "" turns a null address or content into the text "null" rather than
         // passing null to setText.
-        tv_bookmark_title.setText("" + arr_messages.get(position).getAddress());
-        tv_bookmark_url.setText("" + arr_messages.get(position).getContent());
+        tv_message_address.setText("" + arr_messages.get(position).getAddress());
+        tv_message_content.setText("" + arr_messages.get(position).getContent());
 
-        tv_bookmark_title.setTypeface(tf);
-        tv_bookmark_url.setTypeface(tf);
+        tv_message_address.setTypeface(tf);
+        tv_message_content.setTypeface(tf);
 
         CardView cv = list.findViewById(R.id.cv);
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import dev.env.backupmaster.R;
@@ -60,21 +59,18 @@ public class ConversationsListAdapter extends BaseAdapter  {
 
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        View view1 = new View(context);
         View list = inflater.inflate(R.layout.adapter_conversations_list, null);
-        TextView tv_bookmark_title = list.findViewById(R.id.tv_message_address);
+        TextView tv_message_address = list.findViewById(R.id.tv_message_address);
 
-        TextView tv_bookmark_url = list.findViewById(R.id.tv_message_content);
+        TextView tv_message_content = list.findViewById(R.id.tv_message_content);
 
         final CheckBox cb_msg_clicked = list.findViewById(R.id.cb_msg_clicked);
 
-        LinearLayout layout = list.findViewById(R.id.ly_bookmarks_item);
+        tv_message_address.setText("" + arr_messages.get(position).getAddress());
+        tv_message_content.setText("" + arr_messages.get(position).getMsg());
 
-        tv_bookmark_title.setText("" + arr_messages.get(position).getAddress());
-        tv_bookmark_url.setText("" + arr_messages.get(position).getMsg());
-
-        tv_bookmark_title.setTypeface(tf);
-        tv_bookmark_url.setTypeface(tf);
+        tv_message_address.setTypeface(tf);
+        tv_message_content.setTypeface(tf);
 
         CardView cv = list.findViewById(R.id.cv);
 
@@ -124,8 +120,8 @@ public class ConversationsListAdapter extends BaseAdapter  {
         // taps. Only card taps notify messagesClicked.
         cb_msg_clicked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     cb_msg_clicked.setChecked(true);
 
                     arr_messages.get(position).setIs_checked(true);

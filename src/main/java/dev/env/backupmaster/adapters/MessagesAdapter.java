@@ -2,12 +2,12 @@ package dev.env.backupmaster.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.provider.Telephony;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import dev.env.backupmaster.R;
@@ -60,7 +60,6 @@ public class MessagesAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        View view1 = new View(context);
         View list = inflater.inflate(R.layout.adapter_messages, null);
         TextView tv_message_address = list.findViewById(R.id.tv_message_address);
 
@@ -68,10 +67,8 @@ public class MessagesAdapter extends BaseAdapter {
 
         TextView tv_message_date = list.findViewById(R.id.tv_message_date);
 
-        LinearLayout layout = list.findViewById(R.id.ly_bookmarks_item);
-
         //Sent messages
-        if (arr_messages.get(position).getType().equals("2")) {
+        if (arr_messages.get(position).getType().equals(String.valueOf(Telephony.Sms.MESSAGE_TYPE_SENT))) {
 
             // Type "2" marks a message the user sent: it is labelled "Me" and uses the date field.
             // All other types show the address and use date_sent. getType must not be null, or
