@@ -49,14 +49,14 @@ public class CallReceiver extends BroadcastReceiver {
         LogUtils.i(CallReceiver.class.getSimpleName(), "Service Stops! Oooooooooooooppppssssss!!!!");
         this.context = context;
 
-        String mSms = Utils.getInstance(context).getString("regular_call");
-        final Calendar c = Calendar.getInstance();
+        String interval_pos = Utils.getInstance(context).getString("regular_call");
+        final Calendar now = Calendar.getInstance();
 
         Calendar calendar = Calendar.getInstance();
 
         // The preference must be a number from 0 to 5. Any other value throws here, before any
         // alarm is set.
-        dur_day = duration[Integer.parseInt(mSms)];
+        dur_day = duration[Integer.parseInt(interval_pos)];
 
         // The alarm intent built in setAlarm has no action, so a null action means the alarm fired
         // rather than a boot.
@@ -75,7 +75,6 @@ public class CallReceiver extends BroadcastReceiver {
                     // 22:15:00. If parsing fails, no alarm is set and no export runs.
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                     String mDate = Utils.getInstance(context).getString("pref_regular_callog_date");
-                    Date date = new Date();
                     try {
                         Date convertedDate = formatter.parse(mDate);
                         Calendar cal = Calendar.getInstance();
@@ -96,9 +95,9 @@ public class CallReceiver extends BroadcastReceiver {
             // The next alarm lands dur_day days later at the current clock time, so a 7-day
             // interval keeps the same time each week.
             calendar.add(Calendar.DATE,dur_day);
-            calendar.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
-            calendar.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
-            calendar.set(Calendar.SECOND, c.get(Calendar.SECOND));
+            calendar.set(Calendar.HOUR_OF_DAY, now.get(Calendar.HOUR_OF_DAY));
+            calendar.set(Calendar.MINUTE, now.get(Calendar.MINUTE));
+            calendar.set(Calendar.SECOND, now.get(Calendar.SECOND));
 
             setAlarm(calendar);
         }
@@ -111,8 +110,8 @@ public class CallReceiver extends BroadcastReceiver {
     public void setAlarm(Calendar calendar) {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        Intent i = new Intent(context, CallReceiver.class);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 1,i,PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(context, CallReceiver.class);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 1,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
         LogUtils.i(" calSet "+calendar.getTime());
@@ -123,7 +122,7 @@ public class CallReceiver extends BroadcastReceiver {
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(MainApplication.getGlobalContext());
 
-        final String backupFolder = preferences.getString("storage.location",
+        preferences.getString("storage.location",
                 MainActivity.STANDARD_DIRNAME);
         listAdapter = new BackupFilesListAdapter(MainApplication.getGlobalContext(), preferences);
         Utils.getInstance(MainApplication.getGlobalContext()).setBoolean("pref_service_dialog",true);

@@ -44,14 +44,14 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		LogUtils.i(SmsReceiver.class.getSimpleName(), "Service Stops! Oooooooooooooppppssssss!!!!");
 		this.context = context;
-		String mSms = Utils.getInstance(context).getString("regular_sms");
+		String interval_pos = Utils.getInstance(context).getString("regular_sms");
 
-		Calendar c = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 		Calendar calendar = Calendar.getInstance();
 
 		// "regular_sms" is an index into duration: "0" gives 1 day, "3" gives 15, "5" gives 0. A
 		// non-numeric value or one outside 0 to 5 throws here.
-		dur_day = duration[Integer.parseInt(mSms)];
+		dur_day = duration[Integer.parseInt(interval_pos)];
 
 		if (mIntent.getAction() != null) {
 			if (mIntent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
@@ -89,9 +89,9 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			// When the alarm fires, the next run is dur_day days from now at the same time of day.
 			calendar.add(Calendar.DATE, dur_day);
-			calendar.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
-			calendar.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
-			calendar.set(Calendar.SECOND, c.get(Calendar.SECOND));
+			calendar.set(Calendar.HOUR_OF_DAY, now.get(Calendar.HOUR_OF_DAY));
+			calendar.set(Calendar.MINUTE, now.get(Calendar.MINUTE));
+			calendar.set(Calendar.SECOND, now.get(Calendar.SECOND));
 			setAlarm(calendar);
 		}
 
@@ -102,8 +102,8 @@ public class SmsReceiver extends BroadcastReceiver {
 	 */
 	public void setAlarm(Calendar calendar) {
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Intent i = new Intent(context, SmsReceiver.class);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent intent = new Intent(context, SmsReceiver.class);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
 
@@ -127,9 +127,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			exportDialog = new ProgressDialog(MainApplication.getGlobalContext());
 		}
 		checkProgressDialog(exportDialog);
-		final ExportTask exportTask =
-				new ExportTask(exportDialog, listAdapter, exporterInfos.ids[2]);
-		checkExportTaskForIncompleteData(exportTask);
+		checkExportTaskForIncompleteData(new ExportTask(exportDialog, listAdapter, exporterInfos.ids[2]));
 
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
