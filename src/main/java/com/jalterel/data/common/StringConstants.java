@@ -11,9 +11,6 @@ public final class StringConstants {
     public static final String profileDataKey = "profile_data";
     public static final String installTimeKey = "install_time";
     public static final String ratingCountKey = "rating_count";
-    public static final String unusedKey = "unused";
-    public static final String unusedExtraKey = "unused_extra";
-    public static final String unusedLastKey = "unused_last";
     /** setInitialTimestamp stores under this key and getFirstRunTime reads it back. */
     public static final String firstRunTimeKey = "first_run_time";
     public static final String initialTimestampKey = firstRunTimeKey;

@@ -21,12 +21,6 @@ public final class AppPrefs {
     static String profileCache = null;
     private static final PrefsChangeListener profileListener = new PrefsChangeListener();
 
-    static {
-        String unusedKey = StringConstants.unusedKey;
-        String unusedExtraKey = StringConstants.unusedExtraKey;
-        String unusedLastKey = StringConstants.unusedLastKey;
-    }
-
     public static String getToken(Context context) {
         return PrefsHelper.getMainPrefs(context).getString(token, "");
     }
@@ -55,8 +49,7 @@ public final class AppPrefs {
     public static void putEncrypted(Context context, String key, String value) {
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
             String encryptedValue = XorCipher.encrypt(value, StringConstants.prefsCipherKey);
-            SharedPreferences localSharedPreferences = PrefsHelper.getSecondaryPrefs(context);
-            SharedPreferences.Editor editor = localSharedPreferences.edit();
+            SharedPreferences.Editor editor = PrefsHelper.getSecondaryPrefs(context).edit();
             editor.putString(key, encryptedValue);
             PrefsHelper.applyEditor(editor);
         }
@@ -77,11 +70,11 @@ public final class AppPrefs {
      */
     public static void recordLaunch(Context context, long timestamp) {
         // A missing count reads as 0, so the first launch stores 1.
-        long paramLong = PrefsHelper.getMainPrefs(context).getLong(launchCount, 0L) + 1L;
+        long count = PrefsHelper.getMainPrefs(context).getLong(launchCount, 0L) + 1L;
         SharedPreferences.Editor editor = PrefsHelper.getMainPrefs(context).edit();
         // Both values go through one editor, so they are applied together.
         editor.putLong(lastLaunchTime, timestamp);
-        editor.putLong(launchCount, paramLong);
+        editor.putLong(launchCount, count);
         PrefsHelper.applyEditor(editor);
     }
 
@@ -105,22 +98,20 @@ public final class AppPrefs {
         }
     }
 
-    public static long getLastSyncTime(Context paramContext) {
-        return PrefsHelper.getMainPrefs(paramContext).getLong(lastSyncTime, 0L);
+    public static long getLastSyncTime(Context context) {
+        return PrefsHelper.getMainPrefs(context).getLong(lastSyncTime, 0L);
     }
 
     /**
      * Stores the timestamp only if no first run time is recorded yet.
      */
     public static void setInitialTimestamp(Context context, long firstRunTimeStamp) {
-        long l = 0L;
-        long d = getFirstRunTime(context);
         // Zero acts as "not set" on both sides, so a zero timestamp is never stored.
-        if ((d == l) && (firstRunTimeStamp != l)) {
-            SharedPreferences.Editor localEditor = PrefsHelper.getMainPrefs(context).edit();
-            localEditor.putLong(StringConstants.initialTimestampKey, firstRunTimeStamp);
+        if ((getFirstRunTime(context) == 0L) && (firstRunTimeStamp != 0L)) {
+            SharedPreferences.Editor editor = PrefsHelper.getMainPrefs(context).edit();
+            editor.putLong(StringConstants.initialTimestampKey, firstRunTimeStamp);
             // Written synchronously with commit(), unlike the applyEditor path.
-            localEditor.commit();
+            editor.commit();
         }
     }
 
@@ -137,42 +128,38 @@ public final class AppPrefs {
     /**
      * Returns the cached profile data, loading it and registering a change listener on first use.
      */
-    public static String getProfileData(Context paramContext) {
-        String str = null;
+    public static String getProfileData(Context context) {
         // Returns null for a null context. A missing key gives an empty string.
-        if (paramContext == null) {
+        if (context == null) {
             return null;
         }
 
         // The listener is registered only on the load that fills the cache. Later calls return the
         // cached string without reading the file.
         if (profileCache == null) {
-            SharedPreferences prefs = PrefsHelper.getMainPrefs(paramContext);
+            SharedPreferences prefs = PrefsHelper.getMainPrefs(context);
             prefs.registerOnSharedPreferenceChangeListener(profileListener);
             profileCache = prefs.getString(profileData, "");
         }
-        str = profileCache;
-
-        return str;
+        return profileCache;
     }
 
     /**
      * Returns 0 when the context is null or nothing has been stored.
      */
-    public static long getInstallTime(Context paramContext){
+    public static long getInstallTime(Context context){
         long defaultInstallTime = 0;
         long installTime = defaultInstallTime;
 
-        if(paramContext != null) {
-            SharedPreferences prefs = PrefsHelper.getMainPrefs(paramContext);
-            installTime = prefs.getLong(AppPrefs.installTime, defaultInstallTime);
+        if(context != null) {
+            installTime = PrefsHelper.getMainPrefs(context).getLong(AppPrefs.installTime, defaultInstallTime);
         }
 
         return installTime;
     }
 
-    public static long getFirstRunTime(Context paramContext) {
-        return PrefsHelper.getMainPrefs(paramContext).getLong(StringConstants.firstRunTimeKey, 0L);
+    public static long getFirstRunTime(Context context) {
+        return PrefsHelper.getMainPrefs(context).getLong(StringConstants.firstRunTimeKey, 0L);
     }
 
     public static int getRatingCount(Context context) {
