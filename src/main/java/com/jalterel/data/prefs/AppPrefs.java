@@ -9,28 +9,28 @@ import com.jalterel.data.crypto.XorCipher;
 
 public final class AppPrefs {
 
-    private static String token = StringConstants.tokenKey;
-    private static String refreshToken = StringConstants.refreshTokenKey;
-    private static String userId = StringConstants.userIdKey;
-    private static String lastSyncTime = StringConstants.lastSyncTimeKey;
-    private static final String launchCount = StringConstants.launchCountKey;
-    private static final String lastLaunchTime = StringConstants.lastLaunchTimeKey;
-    static final String profileData = StringConstants.profileDataKey;
-    private static final String installTime = StringConstants.installTimeKey;
-    private static final String ratingCount = StringConstants.ratingCountKey;
+    private static String tokenKey = StringConstants.tokenKey;
+    private static String refreshTokenKey = StringConstants.refreshTokenKey;
+    private static String userIdKey = StringConstants.userIdKey;
+    private static String lastSyncTimeKey = StringConstants.lastSyncTimeKey;
+    private static final String launchCountKey = StringConstants.launchCountKey;
+    private static final String lastLaunchTimeKey = StringConstants.lastLaunchTimeKey;
+    static final String profileDataKey = StringConstants.profileDataKey;
+    private static final String installTimeKey = StringConstants.installTimeKey;
+    private static final String ratingCountKey = StringConstants.ratingCountKey;
     static String profileCache = null;
     private static final PrefsChangeListener profileListener = new PrefsChangeListener();
 
     public static String getToken(Context context) {
-        return PrefsHelper.getMainPrefs(context).getString(token, "");
+        return PrefsHelper.getMainPrefs(context).getString(tokenKey, "");
     }
 
     public static void setRatingCount(Context context, int count) {
-        PrefsHelper.putPref(context, ratingCount, Integer.valueOf(count));
+        PrefsHelper.putPref(context, ratingCountKey, Integer.valueOf(count));
     }
 
     public static void setLastSyncTime(Context context, long value) {
-        PrefsHelper.putPref(context, lastSyncTime, Long.valueOf(value));
+        PrefsHelper.putPref(context, lastSyncTimeKey, Long.valueOf(value));
     }
 
     /**
@@ -38,7 +38,7 @@ public final class AppPrefs {
      */
     public static void setToken(Context context, String value) {
         if (!(TextUtils.isEmpty(value))) {
-            PrefsHelper.putPref(context, token, value);
+            PrefsHelper.putPref(context, tokenKey, value);
         }
     }
 
@@ -56,12 +56,12 @@ public final class AppPrefs {
     }
 
     public static String getRefreshToken(Context context) {
-        return PrefsHelper.getMainPrefs(context).getString(refreshToken, "");
+        return PrefsHelper.getMainPrefs(context).getString(refreshTokenKey, "");
     }
 
     public static void setRefreshToken(Context context, String value) {
         if (!(TextUtils.isEmpty(value))) {
-            PrefsHelper.putPref(context, refreshToken, value);
+            PrefsHelper.putPref(context, refreshTokenKey, value);
         }
     }
 
@@ -70,21 +70,21 @@ public final class AppPrefs {
      */
     public static void recordLaunch(Context context, long timestamp) {
         // A missing count reads as 0, so the first launch stores 1.
-        long count = PrefsHelper.getMainPrefs(context).getLong(launchCount, 0L) + 1L;
+        long count = PrefsHelper.getMainPrefs(context).getLong(launchCountKey, 0L) + 1L;
         SharedPreferences.Editor editor = PrefsHelper.getMainPrefs(context).edit();
         // Both values go through one editor, so they are applied together.
-        editor.putLong(lastLaunchTime, timestamp);
-        editor.putLong(launchCount, count);
+        editor.putLong(lastLaunchTimeKey, timestamp);
+        editor.putLong(launchCountKey, count);
         PrefsHelper.applyEditor(editor);
     }
 
     public static String getUserId(Context context) {
-        return PrefsHelper.getMainPrefs(context).getString(userId, "");
+        return PrefsHelper.getMainPrefs(context).getString(userIdKey, "");
     }
 
     public static void setUserId(Context context, String value) {
         if (!(TextUtils.isEmpty(value))) {
-            PrefsHelper.putPref(context, userId, value);
+            PrefsHelper.putPref(context, userIdKey, value);
         }
     }
 
@@ -94,12 +94,12 @@ public final class AppPrefs {
      */
     public static void setInstallTime(Context context, long installTime){
         if(context != null && installTime >= 1) {
-            PrefsHelper.putPref(context, AppPrefs.installTime, installTime);
+            PrefsHelper.putPref(context, installTimeKey, installTime);
         }
     }
 
     public static long getLastSyncTime(Context context) {
-        return PrefsHelper.getMainPrefs(context).getLong(lastSyncTime, 0L);
+        return PrefsHelper.getMainPrefs(context).getLong(lastSyncTimeKey, 0L);
     }
 
     /**
@@ -116,12 +116,12 @@ public final class AppPrefs {
     }
 
     public static long getLaunchCount(Context context) {
-        return PrefsHelper.getUserPrefs(context).getLong(launchCount, 0L);
+        return PrefsHelper.getUserPrefs(context).getLong(launchCountKey, 0L);
     }
 
     public static void resetLaunchCount(Context context) {
         SharedPreferences.Editor editor = PrefsHelper.getUserPrefs(context).edit();
-        editor.putLong(launchCount, 0L);
+        editor.putLong(launchCountKey, 0L);
         PrefsHelper.applyEditor(editor);
     }
 
@@ -139,7 +139,7 @@ public final class AppPrefs {
         if (profileCache == null) {
             SharedPreferences prefs = PrefsHelper.getMainPrefs(context);
             prefs.registerOnSharedPreferenceChangeListener(profileListener);
-            profileCache = prefs.getString(profileData, "");
+            profileCache = prefs.getString(profileDataKey, "");
         }
         return profileCache;
     }
@@ -152,7 +152,7 @@ public final class AppPrefs {
         long installTime = defaultInstallTime;
 
         if(context != null) {
-            installTime = PrefsHelper.getMainPrefs(context).getLong(AppPrefs.installTime, defaultInstallTime);
+            installTime = PrefsHelper.getMainPrefs(context).getLong(installTimeKey, defaultInstallTime);
         }
 
         return installTime;
@@ -163,6 +163,6 @@ public final class AppPrefs {
     }
 
     public static int getRatingCount(Context context) {
-        return PrefsHelper.getMainPrefs(context).getInt(ratingCount, 0);
+        return PrefsHelper.getMainPrefs(context).getInt(ratingCountKey, 0);
     }
 }

@@ -9,7 +9,7 @@ class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeL
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-        if (AppPrefs.profileData.equals(key)) {
+        if (AppPrefs.profileDataKey.equals(key)) {
             AppPrefs.profileCache = prefs.getString(key, null);
         }
     }

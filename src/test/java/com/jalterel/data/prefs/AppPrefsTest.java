@@ -38,7 +38,7 @@ public class AppPrefsTest {
 
         assertEquals("", AppPrefs.getProfileData(context));
         System.gc();
-        PrefsHelper.putPref(context, AppPrefs.profileData, "profile-1");
+        PrefsHelper.putPref(context, AppPrefs.profileDataKey, "profile-1");
         assertEquals("profile-1", AppPrefs.getProfileData(context));
     }
 
