@@ -22,10 +22,6 @@ public final class StringConstants {
     public static final String userPrefsName = mainPrefsName;
     public static final String secondaryPrefsName = "jalterel_secondary";
     public static final String cachePrefsName = "jalterel_cache";
-    public static final String unusedPrefsName = "jalterel_unused";
-    public static final String unusedAltPrefsName = "jalterel_unused_alt";
-    public static final String unusedExtraPrefsName = "jalterel_unused_extra";
-    public static final String unusedLastPrefsName = "jalterel_unused_last";
 
     public static final String stringTypeName = "String";
     public static final String integerTypeName = "Integer";

@@ -15,12 +15,8 @@ public final class PrefsHelper {
     static {
         mainPrefsName = StringConstants.mainPrefsName;
         secondaryPrefsName = StringConstants.secondaryPrefsName;
-        String unusedPrefsName = StringConstants.unusedPrefsName;
-        String unusedAltPrefsName = StringConstants.unusedAltPrefsName;
-        String unusedExtraPrefsName = StringConstants.unusedExtraPrefsName;
         cachePrefsName = StringConstants.cachePrefsName;
         userPrefsName = StringConstants.userPrefsName;
-        String unusedLastPrefsName = StringConstants.unusedLastPrefsName;
     }
 
     public static SharedPreferences getMainPrefs(Context context) {
@@ -32,8 +28,7 @@ public final class PrefsHelper {
      * main file that putPref writes.
      */
     public static void removePref(Context context, String key) {
-        SharedPreferences prefs = getSecondaryPrefs(context);
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = getSecondaryPrefs(context).edit();
         editor.remove(key);
         applyEditor(editor);
     }
@@ -41,21 +36,21 @@ public final class PrefsHelper {
     /**
      * Stores the value under the given key, choosing the editor method by the value's simple class name.
      */
-    public static void putPref(Context context, String paramString, Object value) {
-        String str = value.getClass().getSimpleName();
-        SharedPreferences.Editor localEditor = getMainPrefs(context).edit();
-        if (StringConstants.stringTypeName.equals(str)) {
-            localEditor.putString(paramString, (String) value);
-        } else if (StringConstants.integerTypeName.equals(str)) {
-            localEditor.putInt(paramString, ((Integer) value).intValue());
-        } else if (StringConstants.booleanTypeName.equals(str)) {
-            localEditor.putBoolean(paramString, ((Boolean) value).booleanValue());
-        } else if (StringConstants.floatTypeName.equals(str)) {
-            localEditor.putFloat(paramString, ((Float) value).floatValue());
-        } else if (StringConstants.longTypeName.equals(str)) {
-            localEditor.putLong(paramString, ((Long) value).longValue());
+    public static void putPref(Context context, String key, Object value) {
+        String typeName = value.getClass().getSimpleName();
+        SharedPreferences.Editor editor = getMainPrefs(context).edit();
+        if (StringConstants.stringTypeName.equals(typeName)) {
+            editor.putString(key, (String) value);
+        } else if (StringConstants.integerTypeName.equals(typeName)) {
+            editor.putInt(key, ((Integer) value).intValue());
+        } else if (StringConstants.booleanTypeName.equals(typeName)) {
+            editor.putBoolean(key, ((Boolean) value).booleanValue());
+        } else if (StringConstants.floatTypeName.equals(typeName)) {
+            editor.putFloat(key, ((Float) value).floatValue());
+        } else if (StringConstants.longTypeName.equals(typeName)) {
+            editor.putLong(key, ((Long) value).longValue());
         }
-        applyEditor(localEditor);
+        applyEditor(editor);
     }
 
     /**
@@ -77,13 +72,13 @@ public final class PrefsHelper {
      * MODE_MULTI_PROCESS exists from API 11, which is why the cutoff is SDK_INT above 10. Older
      * devices open the file in private mode.
      */
-    private static SharedPreferences openPrefs(Context paramContext, String paramString) {
-        if (paramContext == null)
+    private static SharedPreferences openPrefs(Context context, String name) {
+        if (context == null)
             throw new NullPointerException(StringConstants.nullContextMessage);
 
         return Build.VERSION.SDK_INT > 10 ?
-                paramContext.getSharedPreferences(paramString, Context.MODE_MULTI_PROCESS) :
-                paramContext.getSharedPreferences(paramString, Context.MODE_PRIVATE);
+                context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS) :
+                context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getCachePrefs(Context context) {
