@@ -57,7 +57,7 @@ public final class PrefsHelper {
      * apply() only exists from API 9, so older devices fall back to a synchronous commit().
      */
     public static void applyEditor(SharedPreferences.Editor editor) {
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             editor.commit();
         } else {
             editor.apply();
@@ -76,7 +76,7 @@ public final class PrefsHelper {
         if (context == null)
             throw new NullPointerException(StringConstants.nullContextMessage);
 
-        return Build.VERSION.SDK_INT > 10 ?
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ?
                 context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS) :
                 context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
