@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -190,9 +189,6 @@ public class Utils {
     }
 
     public void Analytics(String title) {
-
-        Bundle params = new Bundle();
-
     }
 
     public void setRemindBackup() {
@@ -330,9 +326,7 @@ public class Utils {
         }
         // The name is resolved from the root of the assets folder; a stored name with no matching
         // asset makes createFromAsset throw.
-        Typeface font = Typeface.createFromAsset(context.getAssets(), Utils.getInstance(context).getString(FONT_NAME));
-
-        return font;
+        return Typeface.createFromAsset(context.getAssets(), Utils.getInstance(context).getString(FONT_NAME));
     }
 
 
