@@ -49,8 +49,7 @@ public class BackupDataHandler {
 
             // Type codes other than incoming, outgoing and missed leave dir empty. The raw code is
             // still kept in callType.
-            int dircode = Integer.parseInt(callType);
-            switch (dircode) {
+            switch (Integer.parseInt(callType)) {
                 case android.provider.CallLog.Calls.INCOMING_TYPE:
                     dir = Constants.INCOMING;
                     break;
@@ -79,22 +78,22 @@ public class BackupDataHandler {
      * reaches the same insert. The row uses the raw type, date and duration, not the display
      * strings.
      */
-    public static void insertCallDetails(Context context, List<Calllogs.calllogs.calllog> calllogs1) {
-        if (calllogs1.size() > 0)
-            for (int i = 0; i < calllogs1.size(); i++) {
+    public static void insertCallDetails(Context context, List<Calllogs.calllogs.calllog> callLogs) {
+        if (callLogs.size() > 0)
+            for (int i = 0; i < callLogs.size(); i++) {
                 ContentValues values = new ContentValues();
-                values.put(android.provider.CallLog.Calls.NUMBER, calllogs1.get(i).getNumber());
-                values.put(android.provider.CallLog.Calls.CACHED_FORMATTED_NUMBER, calllogs1.get(i).getNumber());
-                values.put(android.provider.CallLog.Calls.CACHED_NAME, calllogs1.get(i).getName());
-                String call_type = calllogs1.get(i).getCalltype();
+                values.put(android.provider.CallLog.Calls.NUMBER, callLogs.get(i).getNumber());
+                values.put(android.provider.CallLog.Calls.CACHED_FORMATTED_NUMBER, callLogs.get(i).getNumber());
+                values.put(android.provider.CallLog.Calls.CACHED_NAME, callLogs.get(i).getName());
+                String call_type = callLogs.get(i).getCalltype();
                 switch (call_type) {
                     case "OUTGOING":
                     case "INCOMING":
                     case "MISSED":
                     default:
-                        values.put(android.provider.CallLog.Calls.TYPE, calllogs1.get(i).getMcallType());
-                        values.put(android.provider.CallLog.Calls.DATE, calllogs1.get(i).getMcalldaytime());
-                        values.put(android.provider.CallLog.Calls.DURATION, calllogs1.get(i).getMcallduration());
+                        values.put(android.provider.CallLog.Calls.TYPE, callLogs.get(i).getMcallType());
+                        values.put(android.provider.CallLog.Calls.DATE, callLogs.get(i).getMcalldaytime());
+                        values.put(android.provider.CallLog.Calls.DURATION, callLogs.get(i).getMcallduration());
                         context.getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, values);
                         break;
                 }
