@@ -58,11 +58,11 @@ public class ContactOptionsAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        View list = inflater.inflate(R.layout.options_single, null);
+        View row = inflater.inflate(R.layout.options_single, null);
 
-        TextView tv_option_title = list.findViewById(R.id.tv_option_title);
+        TextView tv_option_title = row.findViewById(R.id.tv_option_title);
 
-        ImageView iv_option = list.findViewById(R.id.iv_option);
+        ImageView iv_option = row.findViewById(R.id.iv_option);
 
         tv_option_title.setText(options_title[position]);
         tv_option_title.setTypeface(tf);
@@ -73,7 +73,7 @@ public class ContactOptionsAdapter extends BaseAdapter {
             iv_option.setVisibility(View.GONE);
         }
 
-        CardView cv = list.findViewById(R.id.cv);
+        CardView cv = row.findViewById(R.id.cv);
 
         cv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class ContactOptionsAdapter extends BaseAdapter {
             }
         });
 
-        return list;
+        return row;
     }
 
     public interface OptionsClicked {
